@@ -1,0 +1,6 @@
+package com.peldevan.core.config.preferences;
+
+/**
+ * Marker interface with no members; it adds no behaviour.
+ */
+public interface ICfgValueProvider {}

@@ -1,0 +1,14 @@
+package com.peldevan.core.reflection.beaninject;
+
+public interface IDependencyInjector {
+  public void with(Object dependencies);
+
+  public default void with(Object... dependencies) {
+    if ((dependencies == null) || (dependencies.length == 0)) {
+      throw new IllegalArgumentException("Method request at least one dependency object");
+    }
+
+    // Only the first dependency is passed on; the remaining ones are ignored.
+    with(dependencies[0]);
+  }
+}

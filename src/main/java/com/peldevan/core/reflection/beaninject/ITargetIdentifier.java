@@ -1,0 +1,5 @@
+package com.peldevan.core.reflection.beaninject;
+
+public interface ITargetIdentifier {
+  public IDependencyInjector of(Object targetObject);
+}

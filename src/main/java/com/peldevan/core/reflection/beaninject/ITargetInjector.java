@@ -1,0 +1,5 @@
+package com.peldevan.core.reflection.beaninject;
+
+public interface ITargetInjector {
+  public void bean(Object daoObject);
+}

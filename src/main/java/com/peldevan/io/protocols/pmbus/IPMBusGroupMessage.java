@@ -1,0 +1,7 @@
+package com.peldevan.io.protocols.pmbus;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IPMBusGroupMessage {
+}
