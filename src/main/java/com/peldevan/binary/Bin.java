@@ -177,7 +177,7 @@ public final class Bin extends UNumber {
 		if (position * 8 > size) {
 			throw new IllegalArgumentException("Illegal position " + position + " in size: " + size);
 		}
-		byte shifted = (byte) (value | (value << (8 * position)));
+		this.value = (this.value & ~(0xFFL << (8 * position))) | ((value & 0xFFL) << (8 * position));
 	}
 	
 	public void toShortBytesBig(byte[] value) {
@@ -199,7 +199,7 @@ public final class Bin extends UNumber {
 	
 	public void add(long i) {
 		// The sum starts from value(), the signed view for signed bins.
-		value = clampToRange(value() + i);
+		setValue(clampToRange(value() + i));
 	}
 
 	public long updateMaskedValue(long newValue) {
@@ -311,7 +311,12 @@ public final class Bin extends UNumber {
 
 	@Override
 	public boolean equals(Object obj) {
-		return (obj instanceof Bin) && value == ((Bin) obj).longValue();
+		return (obj instanceof Bin) && value() == ((Bin) obj).value();
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(value());
 	}
 	
 	@Override

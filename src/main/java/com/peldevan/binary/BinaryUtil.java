@@ -109,7 +109,7 @@ public class BinaryUtil {
                     + "of (" + ifMin + " to " + ifMax + ") in " + nbits + " bit signed field");
         }
         // Masking keeps the two's complement low bits, e.g. -1 with nbits=8 gives 0xFF = 255.
-        return (int)(signed & buildMask(nbits));
+        return signed & buildMask(nbits);
     }
     
     /**

@@ -28,7 +28,7 @@ public abstract class UNumber extends Number {
  */
     @Override
     public int hashCode() {
-        // All three shown subclasses override this with their raw field value.
+        // Every subclass (UByte, UShort, UInt, Bin) overrides this with its own value.
         return bigIntegerValue().hashCode();
     }
     

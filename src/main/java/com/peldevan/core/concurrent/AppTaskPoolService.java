@@ -116,9 +116,10 @@ public class AppTaskPoolService extends AppTaskThread {
 		log.debug("Shutting down ThreadService");
 		long dateTimeLocal = System.currentTimeMillis();
 
-		// Only executorService is shut down and awaited here, and the return value reflects only
-		// its termination.
+		// Both pools are shut down; only executorService is awaited, and the return value reflects
+		// only its termination.
 		executorService.shutdown();
+		highPriorityExecutorService.shutdown();
 
 		try {
 			executorService.awaitTermination(timeout, TimeUnit.MILLISECONDS);
@@ -140,6 +141,7 @@ public class AppTaskPoolService extends AppTaskThread {
 	@Override
 	protected void dispose() {
 		executorService.shutdownNow();
+		highPriorityExecutorService.shutdownNow();
 		super.dispose();
 	}
 

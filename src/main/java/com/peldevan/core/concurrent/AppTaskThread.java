@@ -213,7 +213,10 @@ public class AppTaskThread extends Thread {
 			}
 		}
 		// Finished
-		this.finished.set(true);
+		synchronized (finished) {
+			this.finished.set(true);
+			finished.notifyAll();
+		}
 		// Leaving the loop drops every task still queued or scheduled.
 		this.dispose();
 	}
@@ -270,14 +273,13 @@ public class AppTaskThread extends Thread {
 	}
 
 	public void wiatToClose() {
-		while (!this.finished.get()) {
-			synchronized (finished) {
+		synchronized (finished) {
+			while (!this.finished.get()) {
 				try {
 					finished.wait();
 				} catch (Exception e) {}
-				finished.notify();
 			}
-		} 
+		}
 	}
 
 	public boolean shutdown() {

@@ -20,22 +20,29 @@ public class SyncRunnable implements IAppRunnable {
 	@Override
 	public void run() {
 		paused.set(true);
-		innerRunnable.run();
-		// Cleared before notify so a woken waiter, or one checking the flag later, sees the run as
-		// finished.
-		paused.set(false);
-		synchronized (paused) {
-			paused.notify();
+		try {
+			innerRunnable.run();
+		} finally {
+			// Cleared under the lock before notify, so a waiter either sees the run as finished or
+			// is woken, also when the inner task throws.
+			synchronized (paused) {
+				paused.set(false);
+				paused.notifyAll();
+			}
 		}
 	}
 
+	@Override
+	public PriorityLevel priority() {
+		return innerRunnable.priority();
+	}
+
 	public void waitEnd(long... timeouts){
-		while (paused.get()) {
-			synchronized (paused) {
+		synchronized (paused) {
+			while (paused.get()) {
 				try {
 					paused.wait();
 				} catch (Exception e) {}
-				paused.notify();
 			}
 		}
 	}

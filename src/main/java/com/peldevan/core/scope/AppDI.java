@@ -178,7 +178,14 @@ public class AppDI {
                 }
                 return instance;
             } else {
-                return (T) createNewInstance(implClass, constructorArgs);
+                try {
+                    return (T) createNewInstance(implClass, constructorArgs);
+                } catch (RuntimeException e) {
+                    // A failed creation leaves the "creation queue", so the next request reports
+                    // its real cause again instead of a cycle.
+                    requestedClasses.remove(implClass);
+                    throw e;
+                }
             }
         } catch (DiException d) {
             String msg = "AppDI wasn't able to create your class hierarchy. ";

@@ -2,7 +2,7 @@ package com.peldevan.core.scope;
 
 import com.peldevan.core.config.annotations.Configurable;
 import com.peldevan.core.util.JVM;
-import com.peldevan.semver.Version;
+import com.github.zafarkhaja.semver.Version;
 
 public final class AppInfo {
 

@@ -164,7 +164,7 @@ public class JVM {
         else if ("armhf".equals(value) || "aarch32".equals(value) || "armv7l".equals(value)) {
             value = "arm32";
         }
-        else if ("arm64".equals(value)) {
+        else if ("arm64".equals(value) || "aarch64".equals(value)) {
             value = "arm64";
         }
         

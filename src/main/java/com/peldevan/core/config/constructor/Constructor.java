@@ -110,7 +110,7 @@ public final class Constructor {
 		var describer = getDescriber(Objects.requireNonNull(target).getClass());
 		if (describer.key() != null) {
 			Map<String, Object> node = getMapNode(describer.key(), map, attribute);
-			if (map != null) {
+			if (node != null) {
 				map = node;
 			} 
 		}
@@ -128,7 +128,7 @@ public final class Constructor {
 		if (describer.key() != null) {
 			Map<String, Object> node = getMapNode(describer.key(), map, attribute);
 			
-			if (map != null) {
+			if (node != null) {
 				map = node;
 			}
 		}

@@ -156,7 +156,7 @@ public class GlobalResolver implements IGlobalResolver {
     private static void resolveConstructor(Map<String, ?> map) {
         String type = null;
         if (map.containsKey(CONSTRUCTOR_TYPE)) {
-            type = map.get(ATTRIBUTES).toString();
+            type = map.get(CONSTRUCTOR_TYPE).toString();
             map.remove(CONSTRUCTOR_TYPE);
         }
     }

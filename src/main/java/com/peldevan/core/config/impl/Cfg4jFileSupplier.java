@@ -2,8 +2,11 @@ package com.peldevan.core.config.impl;
 
 import com.peldevan.core.config.IConfigSupplier;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.cfg4j.provider.ConfigurationProvider;
 import org.cfg4j.provider.ConfigurationProviderBuilder;
@@ -19,14 +22,14 @@ public class Cfg4jFileSupplier implements IConfigSupplier {
   private ConfigurationProvider provider;
 
   /**
-   * The list is handed to cfg4j as passed, not copied.
+   * The list is not copied: cfg4j reads it on each call of getConfigFiles.
    */
   public Cfg4jFileSupplier(List<String> locations) {
     ConfigFilesProvider filesProvider =
         new ConfigFilesProvider() {
           @Override
-          public Iterable<String> getConfigFiles() {
-            return locations;
+          public Iterable<Path> getConfigFiles() {
+            return locations.stream().map(Paths::get).collect(Collectors.toList());
           }
         };
 

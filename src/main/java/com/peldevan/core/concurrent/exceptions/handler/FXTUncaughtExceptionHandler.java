@@ -15,8 +15,6 @@ public class FXTUncaughtExceptionHandler extends AAppUncaughtExceptionHandler {
             // classes outside a named module report a null module name
             if (String.valueOf(e.getStackTrace()[0].getModuleName()).startsWith("javafx.")) {
                 log.error("Unexpected FX Error: " + e.getMessage());
-            } else {
-                log.error(String.format("Caught an unexpected exception in %s, message: %s", t, e.getMessage()), e);
             }
             log.error(String.format("Caught an unexpected exception in %s, message: %s", t, e.getMessage()), e);
         } catch (Throwable ee) {

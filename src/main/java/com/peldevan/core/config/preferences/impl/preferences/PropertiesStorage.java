@@ -56,11 +56,6 @@ public class PropertiesStorage implements IPrefStorage {
         PreferencesValidator.requireNonNull(storage);
         PreferencesValidator.requireNonNull(file);
         
-        // An empty storage is never written, so the file on disk keeps its current content.
-        if(storage.size() == 0) {
-            return;
-        }
-
 
         // If the file cannot be created the error is logged and nothing is written.
         if (!Files.exists(file)) {
@@ -165,9 +160,8 @@ public class PropertiesStorage implements IPrefStorage {
             } else if (type.equals(Long.class)||type.equals(long.class)) {
                 return Long.valueOf(serialized); // long.class
             } else {
-                // Other Number types are parsed as Long, so a Double request with "1.5" throws
-                // NumberFormatException.
-                return Long.valueOf(serialized);
+                // Other Number types (Double, Float, ...) are parsed by gson.
+                return gson.fromJson(serialized, type);
             }
         } else if (Boolean.class.isAssignableFrom(type)) {
             return Boolean.valueOf(serialized);

@@ -1,0 +1,27 @@
+package com.peldevan.params.type.decode;
+
+import com.peldevan.params.exception.ParamException;
+import com.peldevan.params.type.Type;
+
+/**
+ * Thrown when a {@link Type} fails on a value; the failure is the cause.
+ */
+public class TypeDecodingException extends ParamException {
+
+    private final String value;
+    private final Type<?> type;
+
+    public TypeDecodingException(final RuntimeException cause, final String value, final Type<?> type) {
+        super("Type " + type + " failed on value '" + value + "': " + cause.getMessage(), cause);
+        this.value = value;
+        this.type = type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public Type<?> getType() {
+        return type;
+    }
+}
