@@ -81,7 +81,7 @@ public class DetailsPopup extends VBox {
             if(value != null && !Double.isNaN(value.doubleValue())) {
                     valueAsText = p.getProvider().valueAsString(Double.valueOf(value.doubleValue()));
             }
-            String valueAndUnit = valueAsText + " " + p.getUnit();
+            String valueAndUnit = valueAsText + " " + p.getUnit().trim();
             probes.get(i).update(p.getFullSourceName(), valueAndUnit, p.getStroke());
         }
     }

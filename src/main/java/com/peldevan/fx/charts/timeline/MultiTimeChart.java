@@ -278,10 +278,28 @@ public class MultiTimeChart extends AMulti2DChart implements ITimeChart {
 		}
 	}
 	
+	/**
+	 * Scales the probe to the unit axis range of its cell, as TimeChart does for its single axis.
+	 * Probes outside the model or without a cell are left as they are.
+	 */
 	@Override
 	public void scaleProbeToVisible(Probe probe) {
-		if(model != null && model.getProbes().contains(probe)) {
+		if(model == null || !model.getProbes().contains(probe)) {
 			return;
+		}
+		for(TimePaneCell cell : chartCells) {
+			if(cell.getGroupID() == probe.getGroupID()) {
+				UnitAxis axis = cell.getUnitAxis();
+				// adds 5% of additional spacing, rounds the scale to 0.25
+				double probeSize = probe.getRangeY() * 1.05D;
+				double _scale = Math.round(axis.getRange() / probeSize * 4D) / 4F;
+				double scaledSize = Math.abs(probe.getMaxValue()) / probeSize;
+				double offset = axis.getMinValue() + Math.round(axis.getRange() * (1D - scaledSize));
+
+				probe.setScale(_scale);
+				probe.setOffset(offset);
+				return;
+			}
 		}
 	}
 

@@ -451,6 +451,7 @@ public class TimeAxis extends AAxis {
     public void setTickLabelFormatString(String format) {
         tickLabelFormatString = format;
         dateLogFormat = new SimpleDateFormat(tickLabelFormatString);
+        dateLogFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
     public SimpleDateFormat getDateLogFormat() {
@@ -499,6 +500,7 @@ public class TimeAxis extends AAxis {
 
         axisCtx.setFill(getAxisBackgroundColor());
         axisCtx.clearRect(0, 0, width, height);
+        axisCtx.fillRect(0, 0, width, height);
         // The font scales with the shorter side. A 25 px high axis gets an 8.75 px font.
         axisCtx.setFont( Fonts.latoLight(0.35 * size));
         axisCtx.setTextBaseline(VPos.CENTER);
@@ -563,17 +565,21 @@ public class TimeAxis extends AAxis {
         double range = getRange();
         long timestamp = getLastTimestamp();
         long tmpTimestamp;
+        ITimeline timeline = chart == null ? null : chart.getTimeline();
+        // Without samples, TIME_COUNT counts from the current right edge and COUNTER from 0.
+        boolean noSamples = timeline == null || timeline.getTimestampsCount() == 0;
         // The label base depends on the mode. TIMESTAMP uses absolute milliseconds at the left
         // edge, TIME_COUNT uses milliseconds since the timeline's first timestamp, and COUNTER
         // uses an integer count taken from the timeline's timestamp indices.
         if(getTicketMode() == TickMode.TIMESTAMP){
             tmpTimestamp = getZeroTimestamp();
         }else if (getTicketMode() == TickMode.TIME_COUNT){
-            tmpTimestamp = getZeroTimestamp()-chart.getTimeline().getTimestamp(0);
+            tmpTimestamp = getZeroTimestamp()-(noSamples ? timestamp : timeline.getTimestamp(0));
         } else {
-            tmpTimestamp = chart.getTimeline().getTimestampsCount() - chart.getTimeline().getFromTimestampIndex(timestamp-(getDivisionPerMilli() * getDivisionCount()));
+            tmpTimestamp = noSamples ? 0 : timeline.getTimestampsCount() - timeline.getFromTimestampIndex(timestamp-(getDivisionPerMilli() * getDivisionCount()));
         }
         axisCtx.setLineWidth(majorLineWidth);
+        axisCtx.setStroke(getAxisColor());
         if (Orientation.VERTICAL == orientation) {
             switch (position) {
                 case LEFT:

@@ -167,8 +167,10 @@ public class Timeline implements ITimeline {
     public synchronized void clear() {
         valuesCount = 0;
         cycleIndex = 0;
-        // Drops any grown capacity back to bufferStep. Probes and their columns are kept.
+        // Drops any grown capacity back to bufferStep. Probes and their columns are kept; columns
+        // left without a probe (after the probe list was emptied) are dropped.
         timestamps = new long[bufferStep];
+        values.subList(items.size(), values.size()).clear();
         for (int i = 0; i < values.size(); i++) {
             values.set(i, new double[bufferStep]);
         }

@@ -135,15 +135,15 @@ public class Probe extends Series<Probe> {
     }
 
     public double getValue() {
-        // Unboxing the provider's Double throws NullPointerException if the supplier yields null.
-        // The sample is read once so the returned value and the displayed text agree.
-        final double value = provider.getValue();
+        // A null from the supplier (no value read yet) shows as "" and returns NaN, which is not
+        // drawn. The sample is read once so the returned value and the displayed text agree.
+        final Double value = provider.getValue();
 
         // The text update is posted to the FX thread, so getValue may run on any thread. The
         // string lags the returned value until that runnable executes.
         Platform.runLater(() -> valueAsString.set(provider.valueAsString(value)));
 
-        return value;
+        return value == null ? Double.NaN : value;
     }
 
     public boolean isFault() {

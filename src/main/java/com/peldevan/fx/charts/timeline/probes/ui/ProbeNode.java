@@ -122,14 +122,14 @@ public class ProbeNode extends HBox {
 		scale = new Spinner<>( new SpinnerValueFactory.DoubleSpinnerValueFactory( 0.25d , 100d , 1d , 0.25d ));
 		// The bidirectional bind first copies the spinner's value into the model, so any earlier
 		// scale is replaced by 1.
-		model.scaleProperty().bindBidirectional( scale.getValueFactory().valueProperty() );
+		model.scaleProperty().asObject().bindBidirectional( scale.getValueFactory().valueProperty() );
 		
 		scale.setPrefWidth( 80 );
 		HBox.setHgrow(scale , Priority.NEVER);
 		
 		offset = new Spinner<>( new SpinnerValueFactory.DoubleSpinnerValueFactory( -200d , 200d , 0d , 10d ));
 		// As with scale, the model's offset is reset to the spinner's 0.
-		model.offsetProperty().bindBidirectional( offset.getValueFactory().valueProperty() );
+		model.offsetProperty().asObject().bindBidirectional( offset.getValueFactory().valueProperty() );
 		offset.setPrefWidth( 80 );
 		HBox.setHgrow(scale , Priority.NEVER);
 		
