@@ -54,10 +54,9 @@ public class FxmlPreloader extends Preloader implements Initializable {
 
 	private Scene createPreloaderScene() {
 		Parent parent = null;
-		// The property is prepended as is, with no separator added; if it is unset, the path
-		// begins with "null".
-		String splashFxmlPath = System.getProperty("fx.resources") + SPLASH_FXML_DEFAULT;
-		URL uiUrl = ClassLoader.class.getResource(splashFxmlPath);
+		// The property is prepended as is, with no separator added; it defaults to empty.
+		String splashFxmlPath = System.getProperty("fx.resources", "") + SPLASH_FXML_DEFAULT;
+		URL uiUrl = FxmlPreloader.class.getClassLoader().getResource(splashFxmlPath);
 		FXMLLoader loader = new FXMLLoader(uiUrl);
 		// This instance is the controller, so the @FXML fields are injected and initialize runs
 		// during load().

@@ -8,6 +8,7 @@ import com.peldevan.model.config.events.ParamEvent;
 import com.peldevan.model.config.events.ParamEventRecord;
 import com.peldevan.model.config.exceptions.ConfigModelException;
 import com.peldevan.model.config.exceptions.ConfigModelRuntimeException;
+import com.peldevan.model.config.exceptions.ProxyException;
 import com.peldevan.model.config.mapping.MappingManager;
 import com.peldevan.model.config.relations.ParamRelationComparable;
 import com.peldevan.model.config.relations.RelationType;
@@ -296,6 +297,8 @@ public class ConfigModel implements IConfigModel {
             if (parameters.containsKey(newParamName)) {
                 log.error("Parameter already exist in config model: " + newParamName);
                 ce = new ConfigModelException("Parameter already exist in config model: " + newParamName);
+                // The parameter already in the model under this name stays.
+                continue;
             }
             log.debug("Parameter " + p.getName() + " added to ConfigModel.");
             parameters.put(p.getName(), p);
@@ -319,15 +322,20 @@ public class ConfigModel implements IConfigModel {
                 p.setConfigModel(this);
 
                 // Only parameters that declare relation describers are registered with the
-                // relations manager.
-                if (p.getRelationDescribers().size() > 0) {
-                    relations.registerParameter(p);
-                }
+                // relations manager. A registration or mapping failure is kept like the one above.
+                try {
+                    if (p.getRelationDescribers().size() > 0) {
+                        relations.registerParameter(p);
+                    }
 
-                // Without a value source container, mapping is skipped here;
-                // setValueSourceContainer maps every parameter later.
-                if (mapping != null) {
-                    mapping.map(p);
+                    // Without a value source container, mapping is skipped here;
+                    // setValueSourceContainer maps every parameter later.
+                    if (mapping != null) {
+                        mapping.map(p);
+                    }
+                } catch (ProxyException | RuntimeException e) {
+                    log.error(e.getMessage(), e);
+                    ce = new ConfigModelException(e.getMessage(), e);
                 }
             }
             // Runs relations once for the whole batch, in sorted order, rather than once per
@@ -339,10 +347,10 @@ public class ConfigModel implements IConfigModel {
 
         //rollback mapping
         if (ce != null) {
-            // On failure, every name in the batch is removed from the map and the recorded
+            // On failure, every parameter of the batch is removed from the map and the recorded
             // exception is thrown.
             for (AParameter<?> p : params) {
-                this.parameters.remove(p.getName());
+                this.parameters.remove(p.getName(), p);
             }
             throw ce;
         }

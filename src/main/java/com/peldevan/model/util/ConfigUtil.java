@@ -92,12 +92,12 @@ public class ConfigUtil {
 				if (vs.getCode().byteValue() == 1) {
 					// Only the last source with code 1 and the last with code 2 are kept. Both go
 					// at the end, code 2 before code 1.
-					page0 = String.format("%02X %s\r\n", vs.getCode(), result);
+					page0 = String.format("%02X %s\r\n", vs.getCode().intValue(), result);
 				} else
 					if (vs.getCode().byteValue() == 2) {
-						page1 = String.format("%02X %s\r\n", vs.getCode(), result);
+						page1 = String.format("%02X %s\r\n", vs.getCode().intValue(), result);
 					} else {
-						builder.append(String.format("%02X %s\r\n", vs.getCode(), result));
+						builder.append(String.format("%02X %s\r\n", vs.getCode().intValue(), result));
 					}
 			}
 			

@@ -30,9 +30,14 @@ public interface IValueSource<T>{
         return this.value().toString();
     }
     /**
-     * Needs a non-null value(): its runtime class picks the type to parse into.
+     * Needs a non-null value(): its runtime class picks the type to parse into. Shorts and bytes
+     * are read as unsigned too (YAML turns a saved 0xFFFF into 65535) and keep their low bits.
      */
     default T stringToValue(String valueString){
+        if (this.value() instanceof Short || this.value() instanceof Byte) {
+            long v = Long.decode(valueString.trim());
+            return (T)(this.value() instanceof Short ? (Object)(short) v : (Object)(byte) v);
+        }
         return (T)TypeParser.newBuilder().build()
                 .parse(valueString, this.value().getClass());
     };

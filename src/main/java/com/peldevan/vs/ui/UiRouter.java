@@ -28,6 +28,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.geometry.Pos;
+import javafx.scene.control.skin.ProgressBarSkin;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.util.Pair;
@@ -72,7 +73,7 @@ public class UiRouter implements Scope {
         // Model-to-view pairs from plugins are registered once, here, so the plugin manager must
         // be initialized before the first UiRouter lookup.
         AppScope.pluginManager().getExtensions(IItemViewExtension.class).forEach((extension) -> {
-            for (Pair<Class, Class> pair : extension.getUIPairs()) {
+            for (Pair<Class<?>, Class<? extends IItem>> pair : extension.getUIPairs()) {
                 beanFactory.register(pair.getKey(), pair.getValue());
             }
         });
@@ -172,6 +173,7 @@ public class UiRouter implements Scope {
         dialogLayout.setHeading(taskText);
 
         JFXProgressBar taskProgress = new JFXProgressBar();
+        taskProgress.setSkin(new ProgressBarSkin(taskProgress));
         JFXAlert alert = new JFXAlert((Stage) AppScope.get(UiRouter.class).getMainStage());
         JFXButton closeButton = new JFXButton("Close");
         closeButton.setDisable(true);
@@ -208,7 +210,7 @@ public class UiRouter implements Scope {
     }
 
     public void showMessageDialog(String title, String text) {
-        notifier.notifyError("Application error", "This is a warning");
+        notifier.notifyError(title, text);
     }
 
     public Notification.Notifier getNotifier() {

@@ -103,7 +103,7 @@ public abstract class ANumberParam<T extends Number> extends AParameter<T> {
 	}
 
 	public void setBounds(Number min, Number max) {
-		setBounds(new ValueBounds<T>(min,max));
+		setBounds(new ValueBounds<T>((T) min, (T) max));
 	}
 
 

@@ -75,7 +75,7 @@ public class DoubleParam extends ANumberParam<Double> {
     public void setValueConverter(IValueConverter<Double> valueConverter) {
         super.setValueConverter(valueConverter);
         try {
-            Double min = getValueConverter().simulateAdjust(Double.MIN_VALUE);
+            Double min = getValueConverter().simulateAdjust(-Double.MAX_VALUE);
             Double max = getValueConverter().simulateAdjust(Double.MAX_VALUE);
             // Physical bounds are whatever the converter makes of the extreme Double values. If
             // the converter throws, the earlier physical bounds stay.

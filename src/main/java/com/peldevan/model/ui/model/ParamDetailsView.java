@@ -126,7 +126,7 @@ public class ParamDetailsView extends ScrollPane {
                     if (converter.binaries()[0].getMask() != null) {
                         page.filed("Mask", converter.binaries()[0].getMask().toString());
                     }
-                } else if (converter.binaries()[0].getName().equalsIgnoreCase("__MULTI__")) {
+                } else if ("__MULTI__".equalsIgnoreCase(converter.binaries()[0].getName())) {
                     // Adds one CMD, Length, Format and Mask block per tag mask, in list order.
                     // Format repeats the same converter description each time.
                     converter.binaries()[0].getTagMasks().forEach(mask -> {

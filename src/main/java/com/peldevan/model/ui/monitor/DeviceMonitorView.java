@@ -27,7 +27,7 @@ public class DeviceMonitorView extends VBox implements JavaView<DeviceMonitorMod
 
   public DeviceMonitorView() {
     super(5);
-    getClass().getResource("/com/peldevan/model/ui/model.css").toExternalForm();
+    getStylesheets().add(getClass().getResource("/com/peldevan/model/ui/model.css").toExternalForm());
     getStyleClass().add("device-monitoring-section");
   }
 

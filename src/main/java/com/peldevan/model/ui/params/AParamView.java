@@ -69,7 +69,7 @@ public abstract class AParamView<T extends AParamViewModel> extends HBox impleme
     this.model.stateProperty().addListener((observable, oldState, newState) -> {
       setStatePseudo((IConfigParameter.ParamState) newState);
     });
-    this.valueSpace.disableProperty().bind(this.model.editableProperty());
+    this.valueSpace.disableProperty().bind(this.model.editableProperty().not());
   }
 
   /**

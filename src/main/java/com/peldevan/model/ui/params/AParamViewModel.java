@@ -17,8 +17,8 @@ import javafx.beans.property.ReadOnlyStringWrapper;
 
 /**
  * Adapts a config parameter for display. Name, unit, group and subgroup are read once in the
- * constructor. State and editable keep their defaults (null, false) until their handlers are first
- * called.
+ * constructor. Editable starts from the parameter; state keeps its default (null) until its handler
+ * is first called.
  */
 public abstract class AParamViewModel<T extends IConfigParameter> implements ViewModel {
 
@@ -51,6 +51,7 @@ public abstract class AParamViewModel<T extends IConfigParameter> implements Vie
 
     this.group = param.getParamProperties().getProperty(PARAM_PROP_UI_GROUP, "");
     this.subgroup = param.getParamProperties().getProperty(PARAM_PROP_UI_SUBGROUP, "");
+    this.editable.setValue(param.isEditable());
   }
 
   public T param() {

@@ -28,7 +28,7 @@ public class ListParamView extends AParamView<ListParamViewModel> {
     // Recomputed whenever the selected entry changes; the tooltip shows that entry's toString().
     StringBinding value_desc = Bindings.createStringBinding(() -> {
       ValueListParam.ValueDescription value = box.valueProperty().get();
-      return value.toString();
+      return value != null ? value.toString() : "";
     }, box.valueProperty());
     selectedOptionTT.textProperty().bind(value_desc);
     box.setTooltip(selectedOptionTT);

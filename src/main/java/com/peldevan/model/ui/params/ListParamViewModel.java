@@ -50,8 +50,8 @@ public class ListParamViewModel extends AParamViewModel<ValueListParam> {
         value.addListener(new ChangeListener<ValueListParam.ValueDescription>() {
             @Override
             public void changed(ObservableValue<? extends ValueListParam.ValueDescription> observable, ValueListParam.ValueDescription oldValue, ValueListParam.ValueDescription newValue) {
-                if (!inProgress.get()) {
-                    // Only changes made from the UI reach here; the request is handed to AppThread
+                if (!inProgress.get() && newValue != null) {
+                    // Only changes made from the UI to an entry reach here; the request is handed to AppThread
                     // through runIntoTP instead of running in the listener.
                     AppThread.getThread().runIntoTP(() -> param.requestValue(newValue.getValue()));
                 }

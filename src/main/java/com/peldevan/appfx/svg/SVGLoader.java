@@ -1,0 +1,91 @@
+package com.peldevan.appfx.svg;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import javafx.scene.Group;
+import javafx.scene.Node;
+import javafx.scene.paint.Color;
+import javafx.scene.shape.Circle;
+import javafx.scene.shape.Rectangle;
+import javafx.scene.shape.SVGPath;
+import javafx.scene.shape.Shape;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Loads an SVG document into JavaFX nodes: g becomes a Group; path, rect and circle become shapes
+ * with their fill, stroke and stroke-width attributes. Other elements are skipped.
+ */
+public class SVGLoader {
+
+    public static SVGContent load(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            Element svg = factory.newDocumentBuilder().parse(in).getDocumentElement();
+            SVGContent content = new SVGContent();
+            addChildren(content, svg);
+            return content;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Can't load SVG " + url, e);
+        }
+    }
+
+    private static void addChildren(Group group, Element parent) {
+        NodeList children = parent.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            if (children.item(i) instanceof Element) {
+                Node node = build((Element) children.item(i));
+                if (node != null) group.getChildren().add(node);
+            }
+        }
+    }
+
+    private static Node build(Element e) {
+        Node node;
+        switch (e.getTagName()) {
+            case "g":
+                Group group = new Group();
+                addChildren(group, e);
+                node = group;
+                break;
+            case "path":
+                SVGPath path = new SVGPath();
+                path.setContent(e.getAttribute("d"));
+                node = paint(path, e);
+                break;
+            case "rect":
+                node = paint(new Rectangle(number(e, "x"), number(e, "y"), number(e, "width"), number(e, "height")), e);
+                break;
+            case "circle":
+                node = paint(new Circle(number(e, "cx"), number(e, "cy"), number(e, "r")), e);
+                break;
+            default:
+                return null;
+        }
+        if (e.hasAttribute("id")) node.setId(e.getAttribute("id"));
+        return node;
+    }
+
+    private static Shape paint(Shape shape, Element e) {
+        // SVG fills black and strokes nothing unless told otherwise.
+        shape.setFill(color(e.getAttribute("fill"), Color.BLACK));
+        shape.setStroke(color(e.getAttribute("stroke"), null));
+        if (e.hasAttribute("stroke-width")) shape.setStrokeWidth(number(e, "stroke-width"));
+        return shape;
+    }
+
+    private static Color color(String value, Color absent) {
+        if (value.isEmpty()) return absent;
+        return value.equals("none") ? null : Color.web(value);
+    }
+
+    private static double number(Element e, String attribute) {
+        String value = e.getAttribute(attribute);
+        return value.isEmpty() ? 0 : Double.parseDouble(value);
+    }
+}
