@@ -3,6 +3,7 @@ package com.peldevan.vs.ui;
 import com.anchorage.system.AnchorageSystem;
 import com.peldevan.appfx.application.AbstractApplication;
 import com.peldevan.appfx.concurrent.AppThread;
+import com.peldevan.appfx.undecorate.BorderlessScene;
 import com.peldevan.appfx.utils.StageUtils;
 import com.peldevan.core.config.Config;
 import com.peldevan.core.config.preferences.IPrefNode;
@@ -94,7 +95,7 @@ public class VSAppFX extends AbstractApplication {
         // WorkBenchDockable; other values load WorkBench but still get the dock styles in
         // customizeScene.
         isDockable = !iLayout.equalsIgnoreCase(SIMPLE_LAYOUT);
-        Scene scene;
+        BorderlessScene scene;
         try {
             if (iLayout.equalsIgnoreCase(DOCKABLE_LAYOUT))
                 workbench = FluentViewLoader.fxmlView(WorkBenchDockable.class).load();
@@ -120,11 +121,10 @@ public class VSAppFX extends AbstractApplication {
     @Override
     protected void customizeScene(Scene scene) {
         log.info("CUSTOMIZE SCENE");
-        // Names of files in the app data "css" folder are collected. The path is built by plain
-        // concatenation, so getAppDataDir must end with a separator.
+        // Names of files in the app data "css" folder are collected.
         List<String> css = new ArrayList<>();
         // backdoor css files
-        File[] files = new File(AppScope.getAppDataDir() + "css").listFiles();
+        File[] files = new File(AppScope.getAppDataDir(), "css").listFiles();
         // listFiles returns null when the folder is missing or unreadable.
         if (files != null)
             for (File file : files) {
@@ -140,7 +140,7 @@ public class VSAppFX extends AbstractApplication {
                     // return `null` if conversion does not apply, else absolute path to the CSS file
                     for (String cssFileName : css) {
                         if (cssUri.endsWith(cssFileName))
-                            return Paths.get(AppScope.getAppDataDir() + "css" + File.separator + cssFileName);
+                            return Paths.get(AppScope.getAppDataDir(), "css", cssFileName);
                     }
                     return null;
                 }

@@ -11,7 +11,6 @@ import com.peldevan.vs.ui.workbench.tools.ToolsView;
 
 import de.saxsys.mvvmfx.FluentViewLoader;
 import de.saxsys.mvvmfx.InjectViewModel;
-import de.saxsys.mvvmfx.ViewMC;
 import de.saxsys.mvvmfx.ViewTuple;
 
 import javafx.application.Platform;
@@ -102,7 +101,7 @@ public class WorkBench implements IWorkBench {
 		// the cast or get(0) below throws.
 		SplitPane centerSplitPane = (SplitPane) centerPane.getMasterNode();
 		// On a first start the defaults apply: 0.3 and 0.75 of the pane size.
-		masterPane.setDividerPosition(pref.get("power.dividerPosition", 0.3));
+		centerSplitPane.setDividerPosition(0, pref.get("power.dividerPosition", 0.3));
 		centerPane.setDividerPosition(pref.get("workbench.toolsDividerPosition", 0.75));
 		if (!pref.get("workbench.showNavigation", true))
 			masterPane.setShowDetailNode(false);
@@ -126,9 +125,9 @@ public class WorkBench implements IWorkBench {
 			alert.initModality(Modality.APPLICATION_MODAL);
 			alert.setOverlayClose(false);
 
-			ViewMC viewMC;
+			ViewTuple<About, ?> viewMC;
 			// Loaded with its code-behind so the About fields can be filled before it is shown.
-			viewMC = FluentViewLoader.fxmlMcView(About.class).load();
+			viewMC = FluentViewLoader.fxmlView(About.class).load();
 			((About) viewMC.getCodeBehind()).setAppName(AppScope.appInfo().applicationName());
 
 			// The runtime text reads as "<runtime name> <runtime version>, 64bit" on a 64-bit JVM.

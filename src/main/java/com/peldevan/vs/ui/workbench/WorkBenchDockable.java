@@ -19,7 +19,6 @@ import com.peldevan.vs.ui.workbench.tools.ToolsModel;
 
 import de.saxsys.mvvmfx.FluentViewLoader;
 import de.saxsys.mvvmfx.InjectViewModel;
-import de.saxsys.mvvmfx.ViewMC;
 import de.saxsys.mvvmfx.ViewTuple;
 
 import java.io.File;
@@ -163,11 +162,11 @@ public class WorkBenchDockable implements IWorkBench {
 		String dockPref = AppScope.getAppDataDir() + "/preferences/dockable.layout";
 		String dockDefPref = AppScope.getAppDataDir() + "/preferences/default_dockable.layout";
 		
-		// The bundled default is copied out only when it is missing. The preferences directory
-		// must already exist, otherwise the copy throws, the error is only printed, and the
-		// restore below still runs.
+		// The bundled default is copied out only when it is missing, into a preferences directory
+		// created if needed. A failed copy is only printed, and the restore below still runs.
 		if(!new File(AppScope.getAppDataDir() + "/preferences/default_dockable.layout").exists())
 		try {
+			Files.createDirectories(Paths.get(AppScope.getAppDataDir(), "preferences"));
 			Files.copy(WorkBenchDockable.class.getResourceAsStream("default_dockable.layout"), 
 					Paths.get(AppScope.getAppDataDir() + "/preferences/default_dockable.layout"), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
@@ -196,8 +195,8 @@ public class WorkBenchDockable implements IWorkBench {
 			alert.initModality(Modality.APPLICATION_MODAL);
 			alert.setOverlayClose(false);
 
-			ViewMC viewMC;
-			viewMC = FluentViewLoader.fxmlMcView(About.class).load();
+			ViewTuple<About, ?> viewMC;
+			viewMC = FluentViewLoader.fxmlView(About.class).load();
 			((About) viewMC.getCodeBehind()).setAppName(AppScope.appInfo().applicationName());
 
 			String version = AppScope.appInfo().version();

@@ -10,6 +10,7 @@ import com.peldevan.fx.ide.model.IEditor;
 import com.peldevan.fx.ide.model.IEditorType;
 import com.peldevan.fx.ide.model.ScriptIDEModel;
 import com.peldevan.fx.ide.run.IExecutableType;
+import com.peldevan.fx.ide.types.GroovyScriptType;
 import com.peldevan.model.config.ConfigModel;
 import com.peldevan.model.config.MonitorModel;
 import com.peldevan.model.factory.ModelConstructorHelper;
@@ -126,6 +127,7 @@ public class ScriptModule extends FxStageComponent {
                 return menu;
             }
         });
+        model.registerType(new GroovyScriptType());
 
         ide = new ScriptIDE(model);
         // Scripts are browsed from the folder .peldevan/vs under the user's home directory.
