@@ -6,6 +6,7 @@ import com.peldevan.fx.ide.model.TextContent;
 import com.peldevan.fx.ide.run.IExecutableType;
 import com.peldevan.fx.ide.run.OutputConsole;
 import com.peldevan.fx.ide.run.RunningContent;
+import com.peldevan.fx.ide.tabs.EditorTab;
 import com.peldevan.fx.ide.tabs.EditorTabPane;
 import com.peldevan.fx.ide.util.DialogHelper;
 
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -26,6 +28,7 @@ import javafx.beans.binding.BooleanBinding;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
+import javafx.event.Event;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.geometry.Side;
@@ -35,6 +38,7 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.Tab;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.control.ToolBar;
 import javafx.scene.input.KeyCode;
@@ -253,13 +257,15 @@ public class ScriptIDE extends StackPane {
         mainContent.setDetailNode(new StackPane(fileTree));
 
         model.getFileTypes().forEach(ft -> {
-            MenuItem newMenuItem = new MenuItem(ft.getName());
-            newMenuItem.setGraphic(ft.createGraphics());
-            newMenuItem.setOnAction((e) -> {
-                editorTabPane.openEditor(ft);
-            });
-            newMenuToolbar.getItems().add(newMenuItem);
-            newMenuBar.getItems().add(newMenuItem);
+            // A MenuItem has one parent popup, so the toolbar and the menu bar each get their own.
+            for (List<MenuItem> newItems : List.of(newMenuToolbar.getItems(), newMenuBar.getItems())) {
+                MenuItem newMenuItem = new MenuItem(ft.getName());
+                newMenuItem.setGraphic(ft.createGraphics());
+                newMenuItem.setOnAction((e) -> {
+                    editorTabPane.openEditor(ft);
+                });
+                newItems.add(newMenuItem);
+            }
         });
 
         // Simple bindings
@@ -350,7 +356,7 @@ public class ScriptIDE extends StackPane {
                 File file = new File(filePath);
                 editorTabPane.openFile(file);
             });
-            recentMenuBar.getItems().add(0, recentMenuItem);
+            recentMenuBar.getItems().add(recentMenuItem);
         });
 
         // Positions are restored before the listeners below are added, so restoring them does not
@@ -454,6 +460,12 @@ public class ScriptIDE extends StackPane {
 
     @FXML
     void close(ActionEvent event) {
+        // Same path as the tab's close button: the close request asks to save a dirty tab.
+        EditorTab tab = editorTabPane.getActiveTab();
+        if (tab != null) {
+            Event.fireEvent(tab, new Event(Tab.TAB_CLOSE_REQUEST_EVENT));
+            tab.requestClose();
+        }
     }
 
     @FXML

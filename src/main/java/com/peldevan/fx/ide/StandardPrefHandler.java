@@ -208,7 +208,6 @@ public class StandardPrefHandler implements StorageHandler
         return enc;
     }
 
-    @Override
     public java.util.prefs.Preferences getPreferences()
     {
         return null; 

@@ -354,7 +354,7 @@ public class FileTreeModel<T> implements IDirectoryModel<T> {
 	 */
 	public TreeItem<T> getTreeItem(TreeItem<T> item, Path path) {
 		// Depth-first search that returns the first item whose projected path equals path.
-		if (item != null && projector.apply(item.getValue()).equals(path)) {
+		if (item != null && item.getValue() != null && projector.apply(item.getValue()).equals(path)) {
 			return item;
 		}
 		for (TreeItem<T> child : item.getChildren()) {

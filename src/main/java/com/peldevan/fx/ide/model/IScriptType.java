@@ -1,14 +1,12 @@
 package com.peldevan.fx.ide.model;
 
-import java.util.function.Consumer;
+import com.peldevan.fx.ide.run.IExecutableType;
 
-public interface IScriptType extends IFileType
+public interface IScriptType extends IExecutableType
 {
   /* ********************************************************************** */
   // API
   /* ********************************************************************** */
-
-  public void execute(String resource, String arguments, Consumer<String> stdOut, Consumer<String> errOut);
 
   public boolean canRun();
 

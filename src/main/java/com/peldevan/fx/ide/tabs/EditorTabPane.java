@@ -157,7 +157,7 @@ public class EditorTabPane extends TabPane {
 		if (fileType != null) {
 			try {
 				createEditor(fileType, file);
-			} catch (IOException e) {
+			} catch (IOException | IllegalStateException e) {
 				log.error("Error in opening file: " + file.getName(), e);
 				DialogHelper.showError(this, file.getName(), String.format("Error in opening file. [%s]\n%s", file.getName(), e.getMessage()));
 			}
@@ -224,7 +224,7 @@ public class EditorTabPane extends TabPane {
 		tab.getTextContent().getFileProp().addListener((ChangeListener<Path>) (observable, oldValue, newPath) -> {
 			prefSupplier.get().saveOpenedFiles(getOpenedFiles());
 			if (newPath != null) {
-				prefSupplier.get().addToRecentFiles(getActiveTextContent().getFile().toFile().getAbsolutePath());
+				prefSupplier.get().addToRecentFiles(newPath.toFile().getAbsolutePath());
 			}
 		});
 	}

@@ -2,6 +2,11 @@ package com.peldevan.fx.ide.types;
 
 import com.peldevan.fx.ide.model.IScriptType;
 
+import groovy.lang.Binding;
+import groovy.lang.GroovyShell;
+
+import java.io.PrintWriter;
+import java.io.Writer;
 import java.util.function.Consumer;
 
 import javafx.scene.Node;
@@ -54,8 +59,64 @@ public class GroovyScriptType implements IScriptType {
 		return true;
 	}
 
+	/**
+	 * Runs the code with Groovy. Printed lines and a non-null result go to stdOut, a compile or run
+	 * error goes to errOut.
+	 */
 	@Override
-	public void execute(String filePath,  String appPath,  Consumer<String> onExit, Consumer<String> onOutput) {
+	public void execute(String name, String code, Consumer<String> stdOut, Consumer<String> errOut) {
+		LineWriter out = new LineWriter(stdOut);
+		Binding binding = new Binding();
+		// The script's print and println write to the "out" variable.
+		binding.setVariable("out", new PrintWriter(out));
+		try {
+			Object result = new GroovyShell(GroovyScriptType.class.getClassLoader(), binding).evaluate(code, name);
+			out.flush();
+			if (result != null) {
+				stdOut.accept("Result: " + result);
+			}
+		} catch (Throwable e) {
+			// Errors (a failed assert, a stack overflow) are script faults too.
+			out.flush();
+			errOut.accept(e.toString());
+		}
+	}
+
+	/**
+	 * Hands each complete line to the consumer; flush hands over an unfinished last line.
+	 */
+	private static class LineWriter extends Writer {
+		private final Consumer<String> lines;
+		private final StringBuilder line = new StringBuilder();
+
+		LineWriter(Consumer<String> lines) {
+			this.lines = lines;
+		}
+
+		@Override
+		public void write(char[] cbuf, int off, int len) {
+			for (int i = off; i < off + len; i++) {
+				if (cbuf[i] == '\n') {
+					lines.accept(line.toString());
+					line.setLength(0);
+				} else if (cbuf[i] != '\r') {
+					line.append(cbuf[i]);
+				}
+			}
+		}
+
+		@Override
+		public void flush() {
+			if (line.length() > 0) {
+				lines.accept(line.toString());
+				line.setLength(0);
+			}
+		}
+
+		@Override
+		public void close() {
+			flush();
+		}
 	}
 
 }
