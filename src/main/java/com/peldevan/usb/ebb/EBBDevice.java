@@ -144,8 +144,8 @@ public class EBBDevice implements IDevUpdatableFw
 				byte[] data = ByteBuffer.allocate(inData.length - 2).put(inData, 2, inData.length - 2).array();
 				byte mycrc;
 
-				// writePayload[0] is read here, so this path needs at least one payload byte.
-				if ((writePayload.length == 0) || ((writePayload.length == 1) && (register != 0)))
+				// A one-byte command was written before the read, so the address and it lead the PEC.
+				if (writePayload.length == 1)
 				{
 					crc = CRC8.update((byte)(addr << 1), crc);
 					crc = CRC8.update(writePayload[0], crc);

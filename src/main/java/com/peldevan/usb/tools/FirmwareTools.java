@@ -1,6 +1,6 @@
 package com.peldevan.usb.tools;
 
-import com.peldevan.semver.Version;
+import com.github.zafarkhaja.semver.Version;
 import com.peldevan.usb.interfaces.IDevUpdatableFw;
 
 import java.io.File;
@@ -11,7 +11,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.slf4j.LoggerFactory;
-import org.usb4java.Loader;
 
 public class FirmwareTools {
 	/**
@@ -82,7 +81,7 @@ public class FirmwareTools {
 			// outside it is offered the candidate even when that is older.
 			if (extFwVersion.equals(currentVersion)) {
 				return false;
-			} else if (!extFwVersion.greaterThan(currentVersion) && currentVersion != null && currentVersion.satisfies(wildcardString)) {
+			} else if (currentVersion != null && !extFwVersion.greaterThan(currentVersion) && currentVersion.satisfies(wildcardString)) {
 				return false;
 			}
 			return true;
@@ -119,7 +118,7 @@ public class FirmwareTools {
 	public static String checkExtFirmwareUpdate(String className, String fwRegEx, String wildcard) {
 		// External firmware lives in a subfolder of the temp path named after the simple class
 		// name.
-		File f = new File(Loader.TARGET_TMP_PATH + File.separator + className);
+		File f = new File(LibManager.TARGET_TMP_PATH + File.separator + className);
 		File[] listFiles = f.listFiles();
 		// listFiles gives null when the folder is missing or is not a directory.
 		if (listFiles == null) {
@@ -201,7 +200,7 @@ public class FirmwareTools {
 			File sourceExtPath = new File(checkExtFirmwareUpdate);
 			// The chosen file is copied one level up, out of the class folder, replacing any file
 			// of that name. If the copy fails, the bundled firmware is used instead.
-			File targetFwFilePath = new File(Loader.TARGET_TMP_PATH + File.separator + sourceExtPath.getName());
+			File targetFwFilePath = new File(LibManager.TARGET_TMP_PATH + File.separator + sourceExtPath.getName());
 			try {
 				Files.copy(sourceExtPath.toPath(), targetFwFilePath.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				return targetFwFilePath;
@@ -215,7 +214,7 @@ public class FirmwareTools {
 		String fsPath = "/" + className.getPackage().getName().replace(".", "/") + "/firmware/" + fwFileName;
 		// The bundled resource sits in a firmware subpackage beside the device class. It is
 		// extracted under its own name, and an identical existing file is left in place.
-		String targetLatestFwPath = Loader.TARGET_TMP_PATH + File.separator + fwFileName;
+		String targetLatestFwPath = LibManager.TARGET_TMP_PATH + File.separator + fwFileName;
 		LibManager.extractResource(fsPath, targetLatestFwPath);
 		File f = new File(targetLatestFwPath);
 		if (f.exists()) {

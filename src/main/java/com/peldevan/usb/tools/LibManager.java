@@ -47,6 +47,15 @@ public class LibManager {
 	private static final String EXT_DYLIB = "dylib";
 
 	/**
+	 * Folder for external and extracted firmware files; created on first use of this class.
+	 */
+	public static final String TARGET_TMP_PATH = System.getProperty("user.home") + File.separator + ".peldevan" + File.separator + "vusb";
+
+	static {
+		new File(TARGET_TMP_PATH).mkdirs();
+	}
+
+	/**
 	 * Returns the OS.
 	 *
 	 * @return OS name in lower case without spaces such as "windows", "osx" or

@@ -71,8 +71,8 @@ public class SiCPMBusDeviceResolver implements PMBusDeviceService.PMBusDeviceRes
         ram.setValue((byte) 0x00, 0xFFFFL);
         // The id is byte-swapped and 0x20000 is added, e.g. id 0x1234 gives 0x3412, stored as
         // 0x23412.
-        ram.setValue((byte) 0xAD, 0x20000 + Short.reverseBytes((short)identifier.getIc_device_id()));
-        ram.setValue((byte) 0xAE, 0x20000 + Short.reverseBytes((short)identifier.getIc_device_rev()));
+        ram.setValue((byte) 0xAD, 0x20000 + (Short.reverseBytes((short)identifier.getIc_device_id()) & 0xFFFF));
+        ram.setValue((byte) 0xAE, 0x20000 + (Short.reverseBytes((short)identifier.getIc_device_rev()) & 0xFFFF));
     }
 
     @Override

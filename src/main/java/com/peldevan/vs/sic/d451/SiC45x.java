@@ -73,21 +73,21 @@ public class SiC45x extends APMBusDevice implements IConfigPMBusDevice {
     public void storeUserAll() throws Exception {
         final AAppFuture f = new AAppFuture<>(() -> {
             try {
-                byte[] cr = getSocket().execute(new byte[]{0x03}, 0, "REQ->Clear faults");
+                byte[] cr = getSocket().execute(new byte[]{0x03}, 0, "REQ->Clear faults").get();
 
-                byte[] resp = getSocket().execute(new byte[]{(byte) 0xDB,0x02, 0x34,0x12}, 0, "REQ->Store user all");
+                byte[] resp = getSocket().execute(new byte[]{(byte) 0xDB,0x02, 0x34,0x12}, 0, "REQ->Store user all").get();
 
-                resp = getSocket().execute(new byte[]{(byte) 0x15}, 0, "REQ->Store user all");
+                resp = getSocket().execute(new byte[]{(byte) 0x15}, 0, "REQ->Store user all").get();
 
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException ie) {
                 }
-                resp = getSocket().execute(new byte[]{(byte) 0x80}, 1, "REQ->Store user all");
+                resp = getSocket().execute(new byte[]{(byte) 0x80}, 1, "REQ->Store user all").get();
                 if (resp[0] != 0) {
                     throw new Exception(String.format("MFR: 0x%02X", resp[0]));
                 }
-                resp = getSocket().execute(new byte[]{(byte) 0x7e}, 1, "REQ->Store user all");
+                resp = getSocket().execute(new byte[]{(byte) 0x7e}, 1, "REQ->Store user all").get();
 
                 if(resp[0] != 0){
                     throw new Exception("CML Error");
@@ -110,12 +110,12 @@ public class SiC45x extends APMBusDevice implements IConfigPMBusDevice {
      */
     public int storeUserAllFull(){
         return (Integer)getMaster().thread().runFutureSync(() ->  {
-            byte[] resp = getSocket().execute(new byte[]{(byte) 0xDB,0x02, 0x34,0x12}, 0, "REQ->Store user all");
+            byte[] resp = getSocket().execute(new byte[]{(byte) 0xDB,0x02, 0x34,0x12}, 0, "REQ->Store user all").get();
 
-            resp = getSocket().execute(new byte[]{(byte) 0x15}, 0, "REQ->Store user all");
+            resp = getSocket().execute(new byte[]{(byte) 0x15}, 0, "REQ->Store user all").get();
 
             Thread.sleep(5);
-            resp = getSocket().execute(new byte[]{(byte) 0x80}, 2, "REQ->Store user all");
+            resp = getSocket().execute(new byte[]{(byte) 0x80}, 2, "REQ->Store user all").get();
             return 0;
         });
     }
@@ -124,7 +124,7 @@ public class SiC45x extends APMBusDevice implements IConfigPMBusDevice {
     public void restoreUserAll() {
         // Runs asynchronously; the mapping pull happens after the restore within the same task.
         AppThread.getThread().runIntoTP(()->{
-            super.restoreUserAll();
+            getMaster().thread().runSync(() -> getSocket().execute(new byte[]{(byte) 0x16}, 0, "REQ->Restore user all"));
             this.cm.getMapping().pull();
         });
     }

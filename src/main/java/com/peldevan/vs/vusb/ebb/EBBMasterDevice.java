@@ -280,6 +280,9 @@ public class EBBMasterDevice extends APMBusMaster {
         II2CRecord.STATUS status;
         // Codes not listed, such as 5, map to COM_ERROR.
         switch (code) {
+            case 0:
+                status = II2CRecord.STATUS.OK;
+                break;
             case 1:
                 status = II2CRecord.STATUS.ARBITRATION;
                 break;

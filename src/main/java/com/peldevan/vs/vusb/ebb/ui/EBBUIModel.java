@@ -68,8 +68,10 @@ public class EBBUIModel
     
         // Setting a property here also runs its listener above. A reported speed or enable change
         // that differs from the shown value is therefore sent back to the device. smbus_alert has
-        // no listener, so alert updates only flow to the UI. Other event kinds are ignored.
-        smbusObs = smbus_event -> {
+        // no listener, so alert updates only flow to the UI. Other event kinds are ignored. The
+        // events come from the master's thread and the properties are bound to the card, so they
+        // are set on the FX thread.
+        smbusObs = smbus_event -> AppThread.runIntoFXT(() -> {
             switch (smbus_event) {
                 case SMBUS_SPEED_CHANGE:
                     smbus_speed.set(device.getClock());
@@ -81,7 +83,7 @@ public class EBBUIModel
                     smbusEnable.set(device.isSMBusEnable());
                     break;
             }
-        };
+        });
         device.attachSMBusMasterEvent(smbusObs);
     }
     

@@ -1,0 +1,145 @@
+package com.peldevan.vs.vusb.ebb.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.peldevan.appfx.concurrent.AppThread;
+import com.peldevan.appfx.controls.StatusLed;
+import com.peldevan.core.scope.AppScope;
+import com.peldevan.io.connectors.ConnectorService;
+import com.peldevan.io.devices.IDevice;
+import com.peldevan.usb.ebb.EBBDevice;
+import com.peldevan.usb.ebb.EBBException;
+import com.peldevan.vs.ui.UiRouter;
+import com.peldevan.vs.ui.power.PowerInterfaceItem;
+import com.peldevan.vs.vusb.ebb.EBBMasterDevice;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Labeled;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.controlsfx.control.PopOver;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The USB bridge's interface card as the router builds it for a found board (a board double here:
+ * there is no bridge on this machine).
+ */
+class EBBInterfaceCardTest {
+
+    static <T> T fx(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        Platform.runLater(task);
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    void theBridgeCardShowsTheBoardAndFollowsItsAlertOnTheFxThread() throws Exception {
+        try {
+            Platform.startup(() -> {});
+        } catch (IllegalStateException alreadyStarted) {
+        }
+        // another test in this JVM may have started the program's services already
+        AppScope.loadConfig();
+        if (!AppThread.getThread().isAlive()) {
+            AppScope.get().register(AppThread.getThread());
+            AppThread.getThread().start();
+        }
+        if (!AppScope.getDI().isRegistered(ConnectorService.class)) {
+            AppScope.pluginManager().init();
+            AppScope.pluginManager().loadServices();
+            AppScope.pluginManager().startServices();
+        }
+        List<Boolean> enables = new CopyOnWriteArrayList<>();
+        EBBDevice board = new EBBDevice(null) {
+            volatile boolean alert;
+
+            @Override
+            public synchronized boolean smbus_alert() {
+                return alert |= !enables.isEmpty();
+            }
+
+            @Override
+            public synchronized boolean smbus_enable(boolean enable) {
+                enables.add(enable);
+                return enable;
+            }
+
+            @Override
+            public synchronized boolean is_smbus_enable() {
+                return true;
+            }
+
+            @Override
+            public synchronized String readVersion() {
+                return "1.2.3";
+            }
+
+            @Override
+            public synchronized byte[] transaction(byte[] out) throws EBBException {
+                throw new EBBException("no board");
+            }
+        };
+        EBBMasterDevice master = new EBBMasterDevice(board) {
+            @Override
+            public String getDescription() {
+                return "VCB[test]";
+            }
+
+            @Override
+            protected void setStatus(IDevice.Status status) {
+                // the double has no USB handle to ping, so the failed ping must not dispose it
+            }
+        };
+        PowerInterfaceItem<?> item = fx(() -> AppScope.get(UiRouter.class).build(master));
+        assertEquals(EBBInterfaceItem.class, item.getClass()); // the exact class wins over IPMBusMaster's pair
+        EBBUIModel model = ((EBBInterfaceItem) item).getUiModel();
+        CountDownLatch alerted = new CountDownLatch(1);
+        boolean[] onFx = new boolean[1];
+        model.smbusAlertProperty().addListener((o, was, is) -> {
+            onFx[0] = Platform.isFxApplicationThread();
+            alerted.countDown();
+        });
+
+        Node card = fx(() -> {
+            Stage stage = new Stage();
+            stage.setScene(new Scene(new StackPane(item.getNodeSkin()), 400, 200));
+            stage.show();
+            return item.getNodeSkin();
+        });
+        CheckBox enable = fx(() -> (CheckBox) card.lookup(".check-box"));
+        assertEquals("VCB EN true", fx(() -> ((Labeled) card.lookup(".item-name")).getText() + " " + enable.getText() + " " + enable.isSelected()));
+        String popover = fx(() -> {
+            ((ButtonBase) card.lookupAll(".button").stream().filter(b -> ((ButtonBase) b).getTooltip() != null
+                    && ((ButtonBase) b).getTooltip().getText().equals("eBB Settings")).findFirst().get()).fire();
+            PopOver over = (PopOver) Window.getWindows().stream().filter(w -> w instanceof PopOver).findFirst().get();
+            String texts = over.getContentNode().lookupAll("*").stream().filter(n -> n instanceof Labeled).map(n -> ((Labeled) n).getText())
+                    .collect(Collectors.joining(","));
+            over.hide();
+            return texts;
+        });
+        assertTrue(popover.matches(".*SMBus polling,Pullups,.*400KHz,.*,1.2.3"), popover);
+
+        // EN off reaches the board; the board then raises its alert, which the card's LED shows
+        fx(() -> { enable.fire(); return null; });
+        assertTrue(alerted.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of(false), enables);
+        assertTrue(onFx[0], "alert property set off the FX thread");
+        assertTrue(fx(() -> ((StatusLed) card.lookup(".status-led")).isValue()));
+        fx(() -> { card.getScene().getWindow().hide(); return null; });
+        master.thread().close();
+    }
+}
