@@ -119,7 +119,10 @@ class SiCDeviceJobsTest {
     void clearFaultsStoreAndRestoreSendTheirCommands() throws Exception {
         SiC45x dev = addDevice(resolver.createIdentifiers().get(0));
         List<String> log = new CopyOnWriteArrayList<>();
-        master.attach((II2CRecord r) -> log.add(r.callerID() + " " + r.log()));
+        // the monitor's periodic reads may interleave: only the commands' own transfers count
+        master.attach((II2CRecord r) -> {
+            if (!"MONITOR".equals(r.callerID())) log.add(r.callerID() + " " + r.log());
+        });
 
         dev.clearFaults();
         waitFor(() -> log.stream().anyMatch(l -> l.startsWith("REQ->Clear faults")));

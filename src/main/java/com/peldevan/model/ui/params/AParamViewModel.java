@@ -1,5 +1,6 @@
 package com.peldevan.model.ui.params;
 
+import com.peldevan.appfx.concurrent.AppThread;
 import com.peldevan.model.config.IConfigParameter;
 import com.peldevan.model.config.events.ParamEventRecord;
 
@@ -80,14 +81,15 @@ public abstract class AParamViewModel<T extends IConfigParameter> implements Vie
 
   /**
    * Copies the parameter's current state into the observable; listeners fire only if the value
-   * differs.
+   * differs. Events come from the device threads, and the row's bindings touch the scene, so the
+   * copy runs on the FX thread.
    */
   public void paramStatusHandler() {
-    this.state.set(this.param.getState());
+    AppThread.runIntoFXT(() -> this.state.set(this.param.getState()));
   }
 
   public void paramEditableHandler() {
-    this.editable.setValue(this.param.isEditable());
+    AppThread.runIntoFXT(() -> this.editable.setValue(this.param.isEditable()));
   }
 
   public String getGroup() {

@@ -63,9 +63,11 @@ public abstract class ANodeSkinSelectable<T> extends ANodeSkinBase implements Se
 
             // With a 100x50 border: halo 110x60, dash 20, space 90, vspace 40. One pattern is 170,
             // half of the 340 perimeter.
+            // A node selected before its first layout is 0 wide; the gaps stay at 0 then, since the
+            // renderer rejects a negative dash length.
             double dash = 2 * HALO_CORNER_SIZE; // [dash, space, dash, space]
-            double space = border.getWidth() + 2 * HALO_OFFSET - dash;
-            double vspace = border.getHeight() + 2 * HALO_OFFSET - dash;
+            double space = Math.max(0, border.getWidth() + 2 * HALO_OFFSET - dash);
+            double vspace = Math.max(0, border.getHeight() + 2 * HALO_OFFSET - dash);
 
             // An offset of 10 is half a dash, so the pattern starts halfway through a dash.
             selectionHalo.setStrokeDashOffset(HALO_CORNER_SIZE);

@@ -621,8 +621,9 @@ public class DeviceView implements FxmlView<PowerModel> {
             if (nav.getValue().equals(match)) {
                 return nav;
             }
-            if (!root.getChildren().isEmpty()) {
-                findNode(nav, match);
+            TreeItem<String> found = findNode(nav, match);
+            if (found != null) {
+                return found;
             }
         }
         return null;

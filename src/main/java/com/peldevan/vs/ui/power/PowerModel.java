@@ -91,7 +91,7 @@ public class PowerModel implements ViewModel {
                     // nothing is listed or attached.
                     interfaces.add(createdItem);
                     PMBusService.attachToMaster(createdItem.getModel(), masterListener);
-                } catch (AppException e) {
+                } catch (AppException | ClassCastException e) {
                     router.showExceptionDialog("Create device error", e);
                 }
             } else if (event.event == ConnectorDeviceEvent.DEVICE_EVENT.REMOVED) {

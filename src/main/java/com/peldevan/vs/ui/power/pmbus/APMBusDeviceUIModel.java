@@ -157,6 +157,7 @@ public abstract class APMBusDeviceUIModel<T extends IConfigPMBusDevice> extends 
         // Detached first, so no events reach the models disposed after it.
         getDevice().detach(obs);
         monModel.dispose();
+        colorCode.unbind();
         super.dispose();
     }
 

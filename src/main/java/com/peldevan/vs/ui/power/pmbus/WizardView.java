@@ -283,7 +283,7 @@ public class WizardView extends VBox implements JavaView<PowerModel> {
 				set(false);
 			});
 			
-			HBox inductorBox = new HBox(5, new Label("Inductor [uF]: "), inductorNode);
+			HBox inductorBox = new HBox(5, new Label("Inductor [uH]: "), inductorNode);
 			inductorBox.setAlignment(Pos.CENTER_LEFT);	
 			
 			// Range 0 to 127 A in steps of 0.5.

@@ -1,5 +1,6 @@
 package com.peldevan.vs.vusb.ebb.ui;
 
+import static com.peldevan.appfx.FxTestSupport.onFx;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.peldevan.appfx.concurrent.AppThread;
@@ -14,10 +15,8 @@ import com.peldevan.vs.ui.power.PowerInterfaceItem;
 import com.peldevan.vs.vusb.ebb.EBBMasterDevice;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -40,18 +39,9 @@ import org.junit.jupiter.api.Test;
  */
 class EBBInterfaceCardTest {
 
-    static <T> T fx(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        Platform.runLater(task);
-        return task.get(10, TimeUnit.SECONDS);
-    }
-
     @Test
     void theBridgeCardShowsTheBoardAndFollowsItsAlertOnTheFxThread() throws Exception {
-        try {
-            Platform.startup(() -> {});
-        } catch (IllegalStateException alreadyStarted) {
-        }
+        onFx(() -> { Platform.setImplicitExit(false); return null; }); // the card's window closes at the end
         // another test in this JVM may have started the program's services already
         AppScope.loadConfig();
         if (!AppThread.getThread().isAlive()) {
@@ -79,11 +69,6 @@ class EBBInterfaceCardTest {
             }
 
             @Override
-            public synchronized boolean is_smbus_enable() {
-                return true;
-            }
-
-            @Override
             public synchronized String readVersion() {
                 return "1.2.3";
             }
@@ -104,7 +89,7 @@ class EBBInterfaceCardTest {
                 // the double has no USB handle to ping, so the failed ping must not dispose it
             }
         };
-        PowerInterfaceItem<?> item = fx(() -> AppScope.get(UiRouter.class).build(master));
+        PowerInterfaceItem<?> item = onFx(() -> AppScope.get(UiRouter.class).build(master));
         assertEquals(EBBInterfaceItem.class, item.getClass()); // the exact class wins over IPMBusMaster's pair
         EBBUIModel model = ((EBBInterfaceItem) item).getUiModel();
         CountDownLatch alerted = new CountDownLatch(1);
@@ -114,15 +99,15 @@ class EBBInterfaceCardTest {
             alerted.countDown();
         });
 
-        Node card = fx(() -> {
+        Node card = onFx(() -> {
             Stage stage = new Stage();
             stage.setScene(new Scene(new StackPane(item.getNodeSkin()), 400, 200));
             stage.show();
             return item.getNodeSkin();
         });
-        CheckBox enable = fx(() -> (CheckBox) card.lookup(".check-box"));
-        assertEquals("VCB EN true", fx(() -> ((Labeled) card.lookup(".item-name")).getText() + " " + enable.getText() + " " + enable.isSelected()));
-        String popover = fx(() -> {
+        CheckBox enable = onFx(() -> (CheckBox) card.lookup(".check-box"));
+        assertEquals("VCB EN true", onFx(() -> ((Labeled) card.lookup(".item-name")).getText() + " " + enable.getText() + " " + enable.isSelected()));
+        String popover = onFx(() -> {
             ((ButtonBase) card.lookupAll(".button").stream().filter(b -> ((ButtonBase) b).getTooltip() != null
                     && ((ButtonBase) b).getTooltip().getText().equals("eBB Settings")).findFirst().get()).fire();
             PopOver over = (PopOver) Window.getWindows().stream().filter(w -> w instanceof PopOver).findFirst().get();
@@ -134,12 +119,12 @@ class EBBInterfaceCardTest {
         assertTrue(popover.matches(".*SMBus polling,Pullups,.*400KHz,.*,1.2.3"), popover);
 
         // EN off reaches the board; the board then raises its alert, which the card's LED shows
-        fx(() -> { enable.fire(); return null; });
+        onFx(() -> { enable.fire(); return null; });
         assertTrue(alerted.await(5, TimeUnit.SECONDS));
         assertEquals(List.of(false), enables);
         assertTrue(onFx[0], "alert property set off the FX thread");
-        assertTrue(fx(() -> ((StatusLed) card.lookup(".status-led")).isValue()));
-        fx(() -> { card.getScene().getWindow().hide(); return null; });
+        assertTrue(onFx(() -> ((StatusLed) card.lookup(".status-led")).isValue()));
+        onFx(() -> { card.getScene().getWindow().hide(); return null; });
         master.thread().close();
     }
 }
