@@ -80,8 +80,10 @@ public class DefaultElementSkin extends ElementSkin {
 
         // Bounds border to layout
         border.widthProperty().bind(getRoot().widthProperty());
-        // The border follows the root's size, so it outlines the whole element.
+        // The border follows the root's size, so it outlines the whole element. It is left out of
+        // the root's layout, or its stroke would make the root grow on every layout pass.
         border.heightProperty().bind(getRoot().heightProperty());
+        border.setManaged(false);
 
         //------------
         // Prepare colors

@@ -1,0 +1,48 @@
+package com.peldevan.fx.params;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.peldevan.params.parameter.Param;
+import com.peldevan.params.val.ObjectVal;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+
+import org.junit.jupiter.api.Test;
+
+class ParamUIFactoryTest {
+
+    @Test
+    void modelAndEditorFollowTheValueType() throws Exception {
+        try {
+            Platform.startup(() -> {});
+        } catch (IllegalStateException alreadyStarted) {
+            // started by an earlier test
+        }
+        FutureTask<Void> task = new FutureTask<>(() -> {
+            AParamUIModel ints = ParamUIFactory.createParamModel(Param.createParam("i", 3));
+            AParamUIModel doubles = ParamUIFactory.createParamModel(Param.createParam("d", 1.5));
+            AParamUIModel strings = ParamUIFactory.createParamModel(Param.createParam("s", "x"));
+            AParamUIModel bools = ParamUIFactory.createParamModel(new Param<>("b", new ObjectVal<>(true)));
+            assertInstanceOf(IntParamUIModel.class, ints);
+            assertInstanceOf(DoubleParamUIModel.class, doubles);
+            assertInstanceOf(BasicParamUIModel.class, strings);
+            assertInstanceOf(BoolParamUIModel.class, bools);
+            assertThrows(RuntimeException.class,
+                    () -> ParamUIFactory.createParamModel(new Param<>("l", new ObjectVal<>(7L))));
+
+            // numbers get a spinner on the model's factory, everything else a read-only label
+            NumberParamField field = assertInstanceOf(NumberParamField.class, ParamUIFactory.createEditorFiled(doubles));
+            assertEquals(1.5, field.getValue().doubleValue());
+            assertInstanceOf(NumberParamField.class, ParamUIFactory.createEditorFiled(ints));
+            PreviewParamField label = assertInstanceOf(PreviewParamField.class, ParamUIFactory.createEditorFiled(strings));
+            assertEquals("x", label.getText());
+            assertInstanceOf(PreviewParamField.class, ParamUIFactory.createEditorFiled(bools));
+            return null;
+        });
+        Platform.runLater(task);
+        task.get(20, TimeUnit.SECONDS);
+    }
+}
