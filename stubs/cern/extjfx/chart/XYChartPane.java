@@ -31,10 +31,6 @@ public class XYChartPane<X, Y> extends StackPane {
         });
     }
 
-    public XYChart<X, Y> getChart() {
-        return chart;
-    }
-
     public ObservableList<ChartPlugin> getPlugins() {
         return plugins;
     }

@@ -42,10 +42,6 @@ public class DockNode extends StackPane {
         return tab;
     }
 
-    public DockStation getStation() {
-        return station;
-    }
-
     public void setStation(DockStation station) {
         this.station = station;
     }

@@ -56,10 +56,6 @@ public class DefaultAxis extends AAxis {
 		heightProperty().addListener(o -> resize());
 	}
 
-	public boolean isAutoScale() {
-		return autoScale;
-	}
-
 	public void setAutoScale(final boolean AUTO_SCALE) {
 		autoScale = AUTO_SCALE;
 		resize();

@@ -84,8 +84,7 @@ public class ConnectorDragManager {
     } else if (e.getEventType() == MouseEvent.MOUSE_RELEASED && source == port) {
       Port target = portAt(e.getSceneX(), e.getSceneY());
       endDrag();
-      if (target != null && model != null
-          && (validator == null || (validator.prevalidate(port, target) && validator.validate(port, target)))) {
+      if (target != null && validator.prevalidate(port, target) && validator.validate(port, target)) {
         model.addConnection(port, target);
       }
       e.consume();

@@ -57,7 +57,7 @@ public class DefaultConnectionLayouter implements ConnectionLayouter {
   }
 
   /** the port's connection point in view coordinates, or null while it has no skin */
-  Point2D portPosition(Port port) {
+  private Point2D portPosition(Port port) {
     ElementSkin elementSkin = skinLookup.lookupElement(port.parent());
     PortSkin portSkin = skinLookup.lookupPort(port);
     if (elementSkin == null || portSkin == null) {

@@ -28,6 +28,7 @@ public class SRailUIModel {
 
     public SRailUIModel(SystemRail rail) {
         this.rail = rail;
+        name = new SimpleStringProperty(rail.getName());
         series.setName(rail.getParent().getDevice().name() + "\n" + rail.getName());
 
         // Only d1 to d7 move. d0_start stays at x 0 and d8_end stays at X_MAX, so the curve always

@@ -18,12 +18,9 @@ import org.slf4j.LoggerFactory;
  */
 public class DFUUploader {
 
-	public static final String DFU_UTIL = "dfu-util";
+	private static final String DFU_UTIL = "dfu-util";
 
 	private final Logger log = LoggerFactory.getLogger(DFUUploader.class);
-
-	public DFUUploader() {
-	}
 
 	/**
 	 * @return <code>true</code> if dfu-util can be run

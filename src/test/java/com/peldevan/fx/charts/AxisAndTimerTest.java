@@ -69,7 +69,7 @@ class AxisAndTimerTest {
 		Fx.run(timer::start);
 		assertEquals(started, timer.getStartTimeStamp());
 		assertTrue(timer.isPlotting());
-		Thread.sleep(400);
+		for (int i = 0; i < 100 && Fx.call(timer::getPulseCount) == 0; i++) Thread.sleep(50);
 		Fx.run(timer::stop);
 		Fx.run(timer::stop);
 		assertTrue(timer.getPulseCount() > 0);

@@ -1,24 +1,14 @@
 package com.peldevan.fx.charts;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import com.peldevan.appfx.FxTestSupport;
 
-import javafx.application.Platform;
+import java.util.concurrent.Callable;
 
 /** Runs test code on the started JavaFX toolkit. */
 public final class Fx {
 
 	public static <T> T call(Callable<T> task) throws Exception {
-		try {
-			Platform.startup(() -> {});
-			Platform.setImplicitExit(false);
-		} catch (IllegalStateException alreadyStarted) {
-			// started by an earlier test
-		}
-		FutureTask<T> future = new FutureTask<>(task);
-		Platform.runLater(future);
-		return future.get(20, TimeUnit.SECONDS);
+		return FxTestSupport.onFx(task);
 	}
 
 	public static void run(Runnable task) throws Exception {

@@ -9,14 +9,10 @@ import com.peldevan.datamodel.Port;
 import com.peldevan.datamodel.events.EventHandler;
 import com.peldevan.datamodel.ports.PortBuilder;
 import com.peldevan.fx.grapheditor.selection.SelectionManager;
+import com.peldevan.fx.ide.Fx;
 
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-
-import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
@@ -47,17 +43,6 @@ class GraphEditorTest {
         public void onSignal(EventHandler handler) {
             getPort("out").setValue(getPort("in").value());
         }
-    }
-
-    static <T> T fx(Callable<T> task) throws Exception {
-        try {
-            Platform.startup(() -> {});
-        } catch (IllegalStateException alreadyStarted) {
-            // started by an earlier test
-        }
-        FutureTask<T> future = new FutureTask<>(task);
-        Platform.runLater(future);
-        return future.get(20, TimeUnit.SECONDS);
     }
 
     static Port in(ElementBase e) {
@@ -116,7 +101,7 @@ class GraphEditorTest {
         b.getProperties().put("UI_X", 300d);
         Connection wire = model.addConnection(out(a), in(b));
 
-        fx(() -> {
+        Fx.call(() -> {
             DefaultGraphEditor editor = new DefaultGraphEditor();
             editor.setModel(model);
             Scene scene = new Scene(new StackPane(editor.getView()), 800, 600);

@@ -2,13 +2,9 @@ package com.peldevan.fx.params;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.peldevan.fx.ide.Fx;
 import com.peldevan.params.parameter.Param;
 import com.peldevan.params.val.ObjectVal;
-
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-
-import javafx.application.Platform;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,12 +12,7 @@ class ParamUIFactoryTest {
 
     @Test
     void modelAndEditorFollowTheValueType() throws Exception {
-        try {
-            Platform.startup(() -> {});
-        } catch (IllegalStateException alreadyStarted) {
-            // started by an earlier test
-        }
-        FutureTask<Void> task = new FutureTask<>(() -> {
+        Fx.call(() -> {
             AParamUIModel ints = ParamUIFactory.createParamModel(Param.createParam("i", 3));
             AParamUIModel doubles = ParamUIFactory.createParamModel(Param.createParam("d", 1.5));
             AParamUIModel strings = ParamUIFactory.createParamModel(Param.createParam("s", "x"));
@@ -42,7 +33,5 @@ class ParamUIFactoryTest {
             assertInstanceOf(PreviewParamField.class, ParamUIFactory.createEditorFiled(bools));
             return null;
         });
-        Platform.runLater(task);
-        task.get(20, TimeUnit.SECONDS);
     }
 }

@@ -133,12 +133,14 @@ class SiCDeviceJobsTest {
         waitFor(() -> log.stream().anyMatch(l -> l.contains("VOUT_COMMAND")));
         assertTrue(log.get(0).startsWith("REQ->Restore user all"), log.toString());
 
-        // store: clear faults, unlock, STORE_USER_ALL, then the status checks (0 in RAM = passed)
+        // store: clear faults, unlock, STORE_USER_ALL, then the status checks (0 in RAM = passed);
+        // the restore's parameter reads may still be running
         log.clear();
         dev.storeUserAll();
-        assertTrue(log.get(0).startsWith("REQ->Clear faults"), log.toString());
-        assertTrue(log.stream().anyMatch(l -> l.contains("STORE_USER_ALL")), log.toString());
-        assertEquals(5, log.size(), log.toString());
+        List<String> req = log.stream().filter(l -> l.startsWith("REQ->")).toList();
+        assertTrue(req.get(0).startsWith("REQ->Clear faults"), req.toString());
+        assertTrue(req.stream().anyMatch(l -> l.contains("STORE_USER_ALL")), req.toString());
+        assertEquals(5, req.size(), req.toString());
     }
 
     @Test

@@ -14,10 +14,7 @@ import javafx.scene.transform.Scale;
  */
 public class GraphEditorContainer extends ScrollPane {
 
-    private static final String STYLE_CLASS = "graph-editor-container";
-
     public GraphEditorContainer() {
-        getStyleClass().add(STYLE_CLASS);
         setPannable(true);
     }
 

@@ -28,31 +28,26 @@ import javafx.scene.input.MouseEvent;
 public class SelectionCreator {
 
     private final SkinLookup skinLookup;
-    private final GraphEditorView view;
     private final SelectionManager selectionManager;
     private final SelectionDragManager dragManager;
 
     private final Map<MObject, EventHandler<MouseEvent>> handlers = new HashMap<>();
-    private boolean backgroundHandlerInstalled = false;
 
     public SelectionCreator(SkinLookup skinLookup, GraphEditorView view, SelectionManager selectionManager,
             SelectionDragManager dragManager) {
         this.skinLookup = skinLookup;
-        this.view = view;
         this.selectionManager = selectionManager;
         this.dragManager = dragManager;
+        // Presses on skins are consumed there, so only presses on the empty background arrive here.
+        view.addEventHandler(MouseEvent.MOUSE_PRESSED, e -> {
+            if (e.getButton() == MouseButton.PRIMARY) {
+                selectionManager.clearSelection();
+            }
+        });
     }
 
+    /** The background handler is installed once, in the constructor. */
     public void initialize(EModel model) {
-        if (!backgroundHandlerInstalled) {
-            // Presses on skins are consumed there, so only presses on the empty background arrive here.
-            view.addEventHandler(MouseEvent.MOUSE_PRESSED, e -> {
-                if (e.getButton() == MouseButton.PRIMARY) {
-                    selectionManager.clearSelection();
-                }
-            });
-            backgroundHandlerInstalled = true;
-        }
     }
 
     public void addElements(Element element) {

@@ -14,7 +14,7 @@ import javafx.scene.Node;
 public abstract class ConnectionSkin {
 
     /** connection property that holds the connection's joints, if it has any */
-    public static final String JOINTS_PROPERTY = "JOINTS";
+    private static final String JOINTS_PROPERTY = "JOINTS";
 
     private final Connection item;
 
@@ -27,10 +27,6 @@ public abstract class ConnectionSkin {
     public static List<Joint> getJointsFromConnection(Connection connection) {
         Object joints = connection.getProperties().get(JOINTS_PROPERTY);
         return joints instanceof List ? (List<Joint>) joints : List.of();
-    }
-
-    public Connection getItem() {
-        return item;
     }
 
     public List<Joint> getJoints() {

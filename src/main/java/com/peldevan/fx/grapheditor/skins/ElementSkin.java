@@ -12,17 +12,11 @@ import javafx.scene.layout.StackPane;
  */
 public abstract class ElementSkin {
 
-    private final Element item;
     private final StackPane root = new StackPane();
 
     public ElementSkin(Element element) {
-        this.item = element;
         root.setLayoutX(element.getProperties().getDouble("UI_X", 0));
         root.setLayoutY(element.getProperties().getDouble("UI_Y", 0));
-    }
-
-    public Element getItem() {
-        return item;
     }
 
     public StackPane getRoot() {

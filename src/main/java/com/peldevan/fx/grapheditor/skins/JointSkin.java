@@ -1,7 +1,5 @@
 package com.peldevan.fx.grapheditor.skins;
 
-import com.peldevan.fx.grapheditor.model.Joint;
-
 import javafx.css.PseudoClass;
 import javafx.scene.layout.Region;
 
@@ -13,16 +11,10 @@ public class JointSkin {
     private static final String STYLE_CLASS = "default-joint";
     private static final PseudoClass PSEUDO_CLASS_SELECTED = PseudoClass.getPseudoClass("selected");
 
-    private final Joint item;
     private final Region root = new Region();
 
-    public JointSkin(Joint joint) {
-        this.item = joint;
+    public JointSkin() {
         root.getStyleClass().add(STYLE_CLASS);
-    }
-
-    public Joint getItem() {
-        return item;
     }
 
     public Region getRoot() {

@@ -81,7 +81,7 @@ public class SkinManager implements SkinLookup {
 
     public JointSkin lookupOrCreateJoint(Joint joint) {
         return jointSkins.computeIfAbsent(joint, j -> {
-            JointSkin skin = new JointSkin(j);
+            JointSkin skin = new JointSkin();
             view.add(skin);
             return skin;
         });

@@ -63,7 +63,7 @@ class MultiTimeChartTest {
 			c.getPulseTimer().start();
 			return c;
 		});
-		Thread.sleep(900);
+		for (int i = 0; i < 100 && Fx.call(() -> chart.getTimeline().getTimestampsCount()) < 3; i++) Thread.sleep(100);
 		Fx.run(() -> chart.getPulseTimer().stop());
 
 		// a probe joins the cell of its name, ignoring case; the cell range widens to its probes

@@ -8,17 +8,13 @@ import com.peldevan.appfx.selectable.SelectionHandler;
 import com.peldevan.core.scope.AppScope;
 import com.peldevan.datamodel.EModel;
 import com.peldevan.datamodel.Element;
+import com.peldevan.fx.ide.Fx;
 import com.peldevan.io.connectors.ConnectorService;
 import com.peldevan.system.core.elements.PowerDeviceElement;
 import com.peldevan.model.device.IConfigDevice;
 import com.peldevan.vs.ui.power.PowerDeviceConfigItem;
 import com.peldevan.vs.ui.power.PowerModel;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-
-import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
@@ -69,7 +65,7 @@ class SystemViewTest {
             AppScope.pluginManager().loadServices();
             AppScope.pluginManager().startServices();
         }
-        fx(() -> {
+        Fx.call(() -> {
             powerModel = AppScope.get(PowerModel.class);
             // PowerView installs the power model's selection handler before the System view is built
             powerModel.installSelectionHandler(new SelectionHandler<>(new VBox()));
@@ -83,22 +79,6 @@ class SystemViewTest {
             stage.show();
             return null;
         });
-    }
-
-    static <T> T fx(Callable<T> task) throws Exception {
-        try {
-            Platform.startup(() -> {});
-        } catch (IllegalStateException alreadyStarted) {
-            // started by an earlier test
-        }
-        FutureTask<T> future = new FutureTask<>(task);
-        Platform.runLater(future);
-        return future.get(20, TimeUnit.SECONDS);
-    }
-
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 50 && !fx(cond); i++) Thread.sleep(100);
-        assertTrue(fx(cond));
     }
 
     /** Opens the editor's context menu at (x, y) of the graph and returns its items. */
@@ -161,12 +141,12 @@ class SystemViewTest {
 
     @Test
     void graphAddsConnectsRecalculatesAndDeletes() throws Exception {
-        Element supply = fx(() -> addElement("Power Supply", 30, 30));
-        Element probe = fx(() -> addElement("Probe", 400, 60));
-        assertNotNull(fx(() -> port("output")));
+        Element supply = Fx.call(() -> addElement("Power Supply", 30, 30));
+        Element probe = Fx.call(() -> addElement("Probe", 400, 60));
+        assertNotNull(Fx.call(() -> port("output")));
 
         // drag from the supply's output onto the probe's input
-        fx(() -> {
+        Fx.call(() -> {
             Label from = port("output");
             Point2D to = centre(port("P1"));
             Event.fireEvent(from, mouse(MouseEvent.MOUSE_PRESSED, centre(from)));
@@ -176,18 +156,18 @@ class SystemViewTest {
         });
         assertEquals(1, model.getConnections().size());
         assertSame(supply.getPort("output"), model.getConnections().get(0).from());
-        waitFor(() -> !((Path) scene.getRoot().lookup(".default-connection")).getElements().isEmpty());
+        Fx.await(() -> !((Path) scene.getRoot().lookup(".default-connection")).getElements().isEmpty());
 
         // the supply's Delay editor changes the parameter; the flow engine passes it to the probe
-        fx(() -> {
+        Fx.call(() -> {
             Spinner<Number> delay = (Spinner<Number>) scene.getRoot().lookupAll(".spinner").iterator().next();
             delay.getValueFactory().setValue(4.5);
             return null;
         });
-        waitFor(() -> scene.getRoot().lookupAll(".label").stream().anyMatch(l -> "4.5".equals(((Label) l).getText())));
+        Fx.await(() -> scene.getRoot().lookupAll(".label").stream().anyMatch(l -> "4.5".equals(((Label) l).getText())));
 
         // select the probe with a click, then delete the selection from the context menu
-        fx(() -> {
+        Fx.call(() -> {
             click(elementRoot("P1"));
             ContextMenu menu = contextMenu(600, 400);
             MenuItem delete = item(menu, "Delete elements");
@@ -198,23 +178,23 @@ class SystemViewTest {
         });
         assertFalse(model.getElements().contains(probe));
         assertTrue(model.getConnections().isEmpty());
-        assertNull(fx(() -> scene.getRoot().lookup(".default-connection")));
+        assertNull(Fx.call(() -> scene.getRoot().lookup(".default-connection")));
     }
 
     @Test
     void deviceElementSelectionAndSequencing() throws Exception {
         String type = model.getElementFactory().getRegisteredElements().get(0);
-        PowerDeviceElement dev = (PowerDeviceElement) fx(() -> addElement(type, 30, 300));
+        PowerDeviceElement dev = (PowerDeviceElement) Fx.call(() -> addElement(type, 30, 300));
         FlowPane charts = (FlowPane) ((StackPane) sequencingView.getContent()).getChildren().get(0);
-        assertEquals(dev.getRails().size(), fx(() -> charts.getChildren().size()));
+        assertEquals(dev.getRails().size(), Fx.call(() -> charts.getChildren().size()));
 
         // the chart follows the rail's on delay
         ((IConfigDevice) dev.getDevice()).cm().getParam("sequencing.ton_delay").requestValue("2.5");
-        LineChart<Number, Number> chart = fx(() -> (LineChart<Number, Number>) charts.getChildren().get(0));
-        waitFor(() -> chart.getData().get(0).getData().get(2).getXValue().doubleValue() == 2.5);
+        LineChart<Number, Number> chart = Fx.call(() -> (LineChart<Number, Number>) charts.getChildren().get(0));
+        Fx.await(() -> chart.getData().get(0).getData().get(2).getXValue().doubleValue() == 2.5);
 
         // clicking the element selects its device card in the power model
-        fx(() -> {
+        Fx.call(() -> {
             click(elementRoot("Vin"));
             return null;
         });
@@ -222,7 +202,7 @@ class SystemViewTest {
         assertSame(dev.getDevice(), powerModel.getSelectedConfigItem().getModel());
 
         // a selection in the power model clears the graph's
-        fx(() -> {
+        Fx.call(() -> {
             powerModel.getSelectionHandler().selectNode(new SelectableNode<>() {
                 public boolean requestSelection(boolean select) { return true; }
                 public void notifySelection(boolean selected) { }
@@ -235,7 +215,7 @@ class SystemViewTest {
         });
 
         // deleting the element takes its rail chart away
-        fx(() -> {
+        Fx.call(() -> {
             click(elementRoot("Vin"));
             ContextMenu menu = contextMenu(600, 600);
             item(menu, "Delete elements").fire();
@@ -244,6 +224,6 @@ class SystemViewTest {
         });
         assertFalse(model.getElements().contains(dev));
         assertNull(powerModel.getSelectedConfigItem());
-        assertEquals(0, fx(() -> charts.getChildren().size()));
+        assertEquals(0, Fx.call(() -> charts.getChildren().size()));
     }
 }

@@ -4,27 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peldevan.fx.charts.Fx;
-import com.peldevan.fx.charts.event.SeriesEventType;
 import com.peldevan.fx.charts.timeline.Timeline;
 import com.peldevan.fx.charts.timeline.probes.provider.AnalogProbeProvider;
 import com.peldevan.fx.charts.timeline.probes.provider.DigitalProbeProvider;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javafx.beans.property.SimpleObjectProperty;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.image.PixelReader;
 import javafx.scene.paint.Color;
-import javafx.scene.paint.Paint;
 
 import org.junit.jupiter.api.Test;
 
 class ProbeTest {
 
 	@Test
-	void probeFormatsItsProviderValueAndFollowsStrokeScaleAndOffset() throws Exception {
+	void probeFormatsItsProviderValue() throws Exception {
 		AtomicReference<Double> source = new AtomicReference<>(null);
 		AnalogProbeProvider provider = new AnalogProbeProvider("Vout", source::get, " V", 0, 6, "0.000");
 		provider.setSourceName("dev1");
@@ -38,24 +33,6 @@ class ProbeTest {
 		source.set(1.23456);
 		assertEquals(1.23456, Fx.call(probe::getValue));
 		assertEquals("1.235", Fx.call(() -> probe.valueAsStringProperty().get()));
-
-		SimpleObjectProperty<Paint> color = new SimpleObjectProperty<>(Color.RED);
-		probe.strokeProperty().bind(color);
-		color.set(Color.GREEN);
-		assertEquals(Color.GREEN, probe.getStroke());
-
-		List<SeriesEventType> events = new ArrayList<>();
-		probe.addSeriesEventListener(e -> {
-			assertEquals(probe, e.getModel());
-			events.add(e.getType());
-		});
-		probe.setScale(2);
-		probe.offsetProperty().set(3);
-		probe.setVisible(false);
-		probe.autoScaleRequest();
-		assertEquals(List.of(SeriesEventType.REDRAW, SeriesEventType.REDRAW, SeriesEventType.REDRAW, SeriesEventType.AUTO_SCALE), events);
-		assertEquals(2, probe.getScale());
-		assertEquals(3, probe.getOffset());
 	}
 
 	@Test

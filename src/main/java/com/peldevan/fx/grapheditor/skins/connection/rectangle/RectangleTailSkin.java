@@ -17,10 +17,7 @@ public class RectangleTailSkin extends TailSkin {
     private final Path path = new Path();
 
     public RectangleTailSkin(Port port) {
-        super(port);
         path.getStyleClass().add(STYLE_CLASS);
-        // The tail must not hide the port under the mouse.
-        path.setMouseTransparent(true);
     }
 
     @Override
