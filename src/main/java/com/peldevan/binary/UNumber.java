@@ -28,7 +28,7 @@ public abstract class UNumber extends Number {
  */
     @Override
     public int hashCode() {
-        // Every subclass (UByte, UShort, UInt, Bin) overrides this with its own value.
+        // All three shown subclasses override this with their raw field value.
         return bigIntegerValue().hashCode();
     }
     

@@ -18,27 +18,9 @@ import javafx.stage.StageStyle;
 import javafx.util.Duration;
 
 /**
- * A popup message with a title, shown by the {@link Notifier} beside the owner stage.
+ * Popup messages with a title, shown by the {@link Notifier} beside the owner stage.
  */
 public class Notification {
-
-    private final String title;
-    private final String message;
-    private final String styleClass;
-
-    public Notification(String title, String message, String styleClass) {
-        this.title = title;
-        this.message = message;
-        this.styleClass = styleClass;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     /**
      * Shows notifications one at a time in a small transparent window placed at the popup location
@@ -82,23 +64,19 @@ public class Notification {
         }
 
         public void notifyError(String title, String message) {
-            notify(new Notification(title, message, "error"));
+            if (Platform.isFxApplicationThread()) show(title, message);
+            else Platform.runLater(() -> show(title, message));
         }
 
-        private void notify(Notification notification) {
-            if (Platform.isFxApplicationThread()) show(notification);
-            else Platform.runLater(() -> show(notification));
-        }
-
-        private void show(Notification notification) {
+        private void show(String titleText, String messageText) {
             if (popup != null) popup.close();
-            Label title = new Label(notification.getTitle());
+            Label title = new Label(titleText);
             title.getStyleClass().add("title");
-            Label message = new Label(notification.getMessage());
+            Label message = new Label(messageText);
             message.getStyleClass().add("message");
             message.setWrapText(true);
             VBox content = new VBox(5, title, message);
-            content.getStyleClass().addAll("notification", notification.styleClass);
+            content.getStyleClass().addAll("notification", "error");
             content.setPrefSize(WIDTH, HEIGHT);
             // Plain look until the stylesheet styles .notification.
             content.setPadding(new Insets(10));

@@ -8,17 +8,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.paint.Color;
-import javafx.scene.shape.Circle;
-import javafx.scene.shape.Rectangle;
 import javafx.scene.shape.SVGPath;
-import javafx.scene.shape.Shape;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Loads an SVG document into JavaFX nodes: g becomes a Group; path, rect and circle become shapes
- * with their fill, stroke and stroke-width attributes. Other elements are skipped.
+ * Loads an SVG document into JavaFX nodes: g becomes a Group, path an SVGPath with its fill, stroke
+ * and stroke-width attributes. Other elements are skipped.
  */
 public class SVGLoader {
 
@@ -46,46 +43,26 @@ public class SVGLoader {
     }
 
     private static Node build(Element e) {
-        Node node;
         switch (e.getTagName()) {
             case "g":
                 Group group = new Group();
                 addChildren(group, e);
-                node = group;
-                break;
+                return group;
             case "path":
                 SVGPath path = new SVGPath();
                 path.setContent(e.getAttribute("d"));
-                node = paint(path, e);
-                break;
-            case "rect":
-                node = paint(new Rectangle(number(e, "x"), number(e, "y"), number(e, "width"), number(e, "height")), e);
-                break;
-            case "circle":
-                node = paint(new Circle(number(e, "cx"), number(e, "cy"), number(e, "r")), e);
-                break;
+                // SVG fills black and strokes nothing unless told otherwise.
+                path.setFill(color(e.getAttribute("fill"), Color.BLACK));
+                path.setStroke(color(e.getAttribute("stroke"), null));
+                if (e.hasAttribute("stroke-width")) path.setStrokeWidth(Double.parseDouble(e.getAttribute("stroke-width")));
+                return path;
             default:
                 return null;
         }
-        if (e.hasAttribute("id")) node.setId(e.getAttribute("id"));
-        return node;
-    }
-
-    private static Shape paint(Shape shape, Element e) {
-        // SVG fills black and strokes nothing unless told otherwise.
-        shape.setFill(color(e.getAttribute("fill"), Color.BLACK));
-        shape.setStroke(color(e.getAttribute("stroke"), null));
-        if (e.hasAttribute("stroke-width")) shape.setStrokeWidth(number(e, "stroke-width"));
-        return shape;
     }
 
     private static Color color(String value, Color absent) {
         if (value.isEmpty()) return absent;
         return value.equals("none") ? null : Color.web(value);
-    }
-
-    private static double number(Element e, String attribute) {
-        String value = e.getAttribute(attribute);
-        return value.isEmpty() ? 0 : Double.parseDouble(value);
     }
 }

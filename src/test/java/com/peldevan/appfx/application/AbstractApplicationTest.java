@@ -6,6 +6,7 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -96,10 +97,15 @@ class AbstractApplicationTest {
         if (getClass().getClassLoader() instanceof URLClassLoader)
             for (URL url : ((URLClassLoader) getClass().getClassLoader()).getURLs())
                 cp.append(File.pathSeparator).append(new File(url.toURI()));
+        File log = File.createTempFile("launch", ".txt");
+        log.deleteOnExit();
         Process p = new ProcessBuilder(java, "-cp", cp.toString(), Launch.class.getName())
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+                .redirectError(ProcessBuilder.Redirect.DISCARD).redirectOutput(log).start();
+        // the output goes to a file, so a hanging child can't block the read past the timeout
+        boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        assertTrue(ended);
+        String out = Files.readString(log.toPath(), StandardCharsets.UTF_8);
         // logging may share the output: events carry a marker
         List<String> lines = out.lines().filter(l -> l.startsWith("@")).map(l -> l.substring(1)).toList();
         // notifyPreloader waits until the preloader has handled the notification

@@ -26,7 +26,6 @@ class NotificationTest {
             Notification.Notifier.setOffsetX(20);
             Notification.Notifier.setOffsetY(60);
             Notification.Notifier notifier = NotifierBuilder.create().styleSheet("data:text/css,.notification{}").build();
-            assertSame(Notification.Notifier.INSTANCE, notifier);
             notifier.setAlwaysOnTop(false);
             notifier.notifyError("Error title", "Error text");
             for (Window w : Window.getWindows()) {

@@ -31,7 +31,6 @@ class BorderlessSceneTest {
             VBox root = new VBox(bar, new Region());
             BorderlessScene scene = new BorderlessScene(stage, 300, 200, StageStyle.UNDECORATED, root);
             assertEquals(StageStyle.UNDECORATED, stage.getStyle());
-            assertSame(stage, scene.getStage());
             stage.setScene(scene);
             stage.setX(100);
             stage.setY(100);

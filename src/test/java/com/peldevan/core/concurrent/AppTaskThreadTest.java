@@ -38,7 +38,7 @@ class AppTaskThreadTest {
       } catch (InterruptedException e) {
       }
     }));
-    Thread.sleep(50);
+    // the gate runs first (High, queued first) and holds the thread while the others queue
     thread.runLater(task("low", PriorityLevel.Low, () -> order.add("low")));
     thread.runLater(task("normal", PriorityLevel.Normal, () -> order.add("normal")));
     thread.runLater(task("high", PriorityLevel.High, () -> order.add("high")));

@@ -1,5 +1,6 @@
 package com.peldevan.model.ui;
 
+import static com.peldevan.appfx.FxTestSupport.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.peldevan.binary.UByte;
@@ -13,10 +14,7 @@ import com.peldevan.model.value_source.impl.pmbus.PMBusShortVS;
 import de.saxsys.mvvmfx.FluentViewLoader;
 
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.Scene;
 import javafx.scene.layout.StackPane;
 
@@ -27,20 +25,14 @@ class ModelUiTest {
 
 	@Test
 	void registerRowButtonsTakeTheirIconsFromModelCss() throws Exception {
-		try {
-			Platform.startup(() -> {});
-		} catch (IllegalStateException alreadyStarted) {
-		}
-		FutureTask<List<String>> task = new FutureTask<>(() -> {
+		assertEquals(List.of("fa-download", "fa-upload"), onFx(() -> {
 			var vm = new PMBusShortViewModel(new PMBusShortVS("VOUT_COMMAND", UByte.n(0x21)));
 			StackPane pane = new StackPane(FluentViewLoader.javaView(PMBusShortView.class).viewModel(vm).load().getView());
 			pane.getStylesheets().add(ModelUiTest.class.getResource("/com/peldevan/model/ui/model.css").toExternalForm());
 			new Scene(pane).getRoot().applyCss();
 			return pane.lookupAll(".value-source-button .ikonli-font-icon").stream()
 					.map(n -> ((FontIcon) n).getIconCode().getDescription()).toList();
-		});
-		Platform.runLater(task);
-		assertEquals(List.of("fa-download", "fa-upload"), task.get(10, TimeUnit.SECONDS));
+		}));
 	}
 
 	@Test

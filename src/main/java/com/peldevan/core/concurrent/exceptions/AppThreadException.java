@@ -14,12 +14,4 @@ public class AppThreadException extends Exception {
 	public AppThreadException(Type type) {
 		super(type.name());
 	}
-
-	public AppThreadException(String message) {
-		super(message);
-	}
-
-	public AppThreadException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

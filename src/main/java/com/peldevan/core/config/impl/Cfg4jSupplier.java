@@ -22,7 +22,7 @@ public class Cfg4jSupplier implements IConfigSupplier {
   private ConfigurationProvider provider;
 
   /**
-   * The list is not copied: cfg4j reads it on each call of getConfigFiles.
+   * The list is handed to cfg4j as passed, not copied.
    */
   public Cfg4jSupplier(List<String> locations) {
     ConfigFilesProvider filesProvider =

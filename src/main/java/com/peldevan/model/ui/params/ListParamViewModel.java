@@ -51,7 +51,7 @@ public class ListParamViewModel extends AParamViewModel<ValueListParam> {
             @Override
             public void changed(ObservableValue<? extends ValueListParam.ValueDescription> observable, ValueListParam.ValueDescription oldValue, ValueListParam.ValueDescription newValue) {
                 if (!inProgress.get() && newValue != null) {
-                    // Only changes made from the UI to an entry reach here; the request is handed to AppThread
+                    // Only changes made from the UI reach here; the request is handed to AppThread
                     // through runIntoTP instead of running in the listener.
                     AppThread.getThread().runIntoTP(() -> param.requestValue(newValue.getValue()));
                 }

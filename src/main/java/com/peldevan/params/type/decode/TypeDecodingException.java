@@ -8,20 +8,7 @@ import com.peldevan.params.type.Type;
  */
 public class TypeDecodingException extends ParamException {
 
-    private final String value;
-    private final Type<?> type;
-
     public TypeDecodingException(final RuntimeException cause, final String value, final Type<?> type) {
         super("Type " + type + " failed on value '" + value + "': " + cause.getMessage(), cause);
-        this.value = value;
-        this.type = type;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public Type<?> getType() {
-        return type;
     }
 }

@@ -8,8 +8,4 @@ import java.util.Properties;
 public class DefaultPreferencesProperties extends Properties {
 
     private static final long serialVersionUID = 1L;
-
-    public DefaultPreferencesProperties() {
-        super();
-    }
 }
