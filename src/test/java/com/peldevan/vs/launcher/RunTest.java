@@ -191,7 +191,7 @@ class RunTest {
                     out("appName", ((Label) root.lookup("#appName")).getText());
                     out("layout", UiRouter.getUiLayout() + " " + UiRouter.isFullDockable());
                     out("workbench", root.lookup("#titleVersion") == null ? "simple" : "dockable");
-                    out("powerView", root.lookup(".power-view") != null && root.lookup(".device-view") != null);
+                    out("powerView", root.lookup("#interfacesChk") != null && root.lookup(".device-view") != null);
                     Node tools = root.lookup(".tools-pane");
                     if (tools != null) {
                         Node content = ((Parent) tools).getChildrenUnmodifiable().get(0);

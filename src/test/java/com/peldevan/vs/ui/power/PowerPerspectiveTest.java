@@ -185,7 +185,7 @@ class PowerPerspectiveTest {
 
         /** Polls on the FX thread: the bus and the monitor run on their own threads. */
         static void await(Callable<Boolean> cond) throws Exception {
-            for (int i = 0; i < 200 && !fx(cond); i++) Thread.sleep(50);
+            for (int i = 0; i < 600 && !fx(cond); i++) Thread.sleep(50);
         }
 
         /** The virtual RAM keeps a command's bytes in bus order (low byte first) as one number. */

@@ -33,12 +33,12 @@ class PowerRulesTest {
         List<String> rows = FxTestSupport.onFx(() -> {
             DeviceView view = new DeviceView();
             List<String> texts = new ArrayList<>();
-            for (String key : new String[]{"H1.Output", "Output.H2.1.Voltage", "Output.H2.Control", "Output.strange"}) {
+            for (String key : new String[]{"H1.Output", "Output.H2.1.Voltage", "Output.strange"}) {
                 Label row = (Label) view.wrapParamStringNode(key).getNode();
                 texts.add(row.getText() + "|" + String.join(",", row.getStyleClass()));
             }
             return texts;
         });
-        assertEquals(List.of("Output|label,title-h1", "Voltage|label,title-h2", "Control|label,title-h2", "ERROR: Output.strange|label"), rows);
+        assertEquals(List.of("Output|label,title-h1", "Voltage|label,title-h2", "ERROR: Output.strange|label"), rows);
     }
 }

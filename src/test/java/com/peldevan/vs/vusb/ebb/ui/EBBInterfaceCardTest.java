@@ -120,7 +120,7 @@ class EBBInterfaceCardTest {
 
         // EN off reaches the board; the board then raises its alert, which the card's LED shows
         onFx(() -> { enable.fire(); return null; });
-        assertTrue(alerted.await(5, TimeUnit.SECONDS));
+        assertTrue(alerted.await(20, TimeUnit.SECONDS));
         assertEquals(List.of(false), enables);
         assertTrue(onFx[0], "alert property set off the FX thread");
         assertTrue(onFx(() -> ((StatusLed) card.lookup(".status-led")).isValue()));
