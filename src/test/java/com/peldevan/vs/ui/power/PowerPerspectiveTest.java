@@ -28,6 +28,7 @@ import java.util.stream.Stream;
 import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.event.EventType;
+import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
@@ -43,6 +44,7 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.robot.Robot;
 import javafx.scene.text.Text;
 import javafx.stage.PopupWindow;
 import javafx.stage.Window;
@@ -85,7 +87,7 @@ class PowerPerspectiveTest {
 
     @Test
     void addVirtualShowsTheDeviceCardWithTelemetryStatusAndItsInterface() {
-        check("toggle", "true", "card", "SiC451 @0x10 Virtual PMBus 0xff8c00ff", "selected", "true",
+        check("toggle", "true", "menuOpens", "true", "card", "SiC451 @0x10 Virtual PMBus 0xff8c00ff", "selected", "true",
                 "telemetry", "[Vout, Iout, Pout, Vin, Iin, Temp]", "status", "[OK]",
                 "interface", "DefaultInterfaceItem 1 1 true", "popover", "SiC451 : 0x10", "drawer", "true",
                 "vout", "3.301, chart: 6 Vout 3.301",
@@ -228,6 +230,17 @@ class PowerPerspectiveTest {
                     .findFirst().get()).getItems().get(0).fire());
         }
 
+        /** Clicks the middle of a node on the screen, so that the scene picks the target as for the mouse. */
+        static void click(Node n, MouseButton button) throws Exception {
+            act(() -> { Bounds b = n.localToScreen(n.getBoundsInLocal()); Robot robot = new Robot();
+                robot.mouseMove(b.getCenterX(), b.getCenterY()); robot.mouseClick(button); });
+        }
+
+        static boolean menuShows(PowerDeviceNodeBase base) throws Exception {
+            await(() -> base.contextMenu.isShowing());
+            return fx(() -> { boolean shown = base.contextMenu.isShowing(); base.contextMenu.hide(); return shown; });
+        }
+
         static List<String> items(PowerDeviceNodeBase base) {
             return base.contextMenu.getItems().stream().map(MenuItem::getText).collect(Collectors.toList());
         }
@@ -273,7 +286,9 @@ class PowerPerspectiveTest {
             ram = socket.getRam();
             ((VirtualPMBusMaster) socket.getMasterDevice()).attach(r -> bus.add(r.log()));
             PowerInterfaceItem<?> master = pm.getInterfaces().get(0);
-            await(() -> master.getSlaveCount() == 1);
+            await(() -> master.getSlaveCount() == 1 && pm.getSelectedItem() == item);
+            click(card, MouseButton.SECONDARY); // on the selected card, as the mouse does
+            out("menuOpens", menuShows(card.base));
             act(() -> {
                 out("card", text(card, ".device-name") + " " + text(card, ".device-address") + " " + text(card, ".device-additional") + " " + item.getUiModel().getColorCode());
                 out("selected", pm.getSelectedItem() == item && pm.getSelectedConfigItem() == item);
@@ -300,7 +315,7 @@ class PowerPerspectiveTest {
             }));
 
             // ---- Operation toggle
-            act(((ButtonBase) card.lookup(".node-command"))::fire);
+            click(card.lookup(".node-command"), MouseButton.PRIMARY);
             await(() -> ram.getValue((byte) 1) == 0x80);
             out("operation", Long.toHexString(ram.getValue((byte) 1)));
 
