@@ -9,6 +9,8 @@ import de.saxsys.mvvmfx.FluentViewLoader;
 import de.saxsys.mvvmfx.FxmlViewModeless;
 import de.saxsys.mvvmfx.ViewTuple;
 
+import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.scene.layout.StackPane;
 
@@ -22,9 +24,15 @@ class AboutTest {
             ViewTuple<About, FxmlViewModeless.VoidModel> tuple = FluentViewLoader.fxmlView(About.class).load();
             About about = tuple.getCodeBehind();
             about.setAppName("Studio");
-            about.setDetails("details");
-            assertEquals("Studio", ((Label) tuple.getView().lookup("#appName")).getText());
-            assertEquals("details", ((Label) tuple.getView().lookup("#detailsTxt")).getText());
+            String details = "java.class.path:\n" + "/root/.m2/repository/org/openjfx/javafx-controls.jar:".repeat(100);
+            about.setDetails(details);
+            Parent view = tuple.getView();
+            new Scene(view).getRoot().applyCss();
+            // The dialog takes the view's preferred size; with a long class path it must still fit 1366x768.
+            double width = view.prefWidth(-1);
+            assertTrue(width < 1366 && view.prefHeight(width) < 768, width + "x" + view.prefHeight(width));
+            assertEquals("Studio", ((Label) view.lookup("#appName")).getText());
+            assertEquals(details, ((Label) view.lookup("#detailsTxt")).getText());
             StackPane left = (StackPane) tuple.getView().lookup("#aboutLeft");
             SVGContent logo = (SVGContent) left.getChildren().get(0);
             assertFalse(logo.getChildren().isEmpty());
