@@ -236,7 +236,7 @@ public class SequencingView extends ScrollPane {
          // to the bound. A fast drag past a neighbour leaves the point at its last accepted value.
          if (clampWidth >= x.getSeries().getData().get(2).getXValue().doubleValue() &&
             clampWidth <= x.getSeries().getData().get(4).getXValue().doubleValue()) {
-            x.setOnTimeRise(clampWidth);
+            x.setOnTimeRise(clampWidth - x.getSeries().getData().get(2).getXValue().doubleValue());
          }
       });
 

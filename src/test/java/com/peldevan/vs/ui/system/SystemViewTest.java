@@ -21,6 +21,7 @@ import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.chart.LineChart;
+import javafx.scene.chart.XYChart;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
@@ -192,6 +193,18 @@ class SystemViewTest {
         ((IConfigDevice) dev.getDevice()).cm().getParam("sequencing.ton_delay").requestValue("2.5");
         LineChart<Number, Number> chart = Fx.call(() -> (LineChart<Number, Number>) charts.getChildren().get(0));
         Fx.await(() -> chart.getData().get(0).getData().get(2).getXValue().doubleValue() == 2.5);
+
+        // the rise point dragged to 5.5, 3 past the on-delay end, stays there with Ton rise 3
+        XYChart.Data<Number, Number> rise = chart.getData().get(0).getData().get(3);
+        double risen = Fx.call(() -> {
+            Point2D s = chart.getXAxis().localToScreen(chart.getXAxis().getDisplayPosition(5.5), 0);
+            Event.fireEvent(rise.getNode(), new MouseEvent(MouseEvent.MOUSE_DRAGGED, 0, 0, s.getX(), s.getY(),
+                    MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+            return rise.getXValue().doubleValue();
+        });
+        Fx.await(() -> rise.getXValue().doubleValue() != risen);
+        assertEquals(5.5, Fx.call(() -> rise.getXValue().doubleValue()));
+        assertEquals(3.0, ((IConfigDevice) dev.getDevice()).cm().getParam("sequencing.ton_rise").value());
 
         // clicking the element selects its device card in the power model
         Fx.call(() -> {
