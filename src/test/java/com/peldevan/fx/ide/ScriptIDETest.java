@@ -40,6 +40,7 @@ import javafx.scene.input.Clipboard;
 import javafx.scene.input.ClipboardContent;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.text.Text;
 import javafx.scene.web.WebView;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
@@ -231,6 +232,9 @@ class ScriptIDETest {
         ListView<String> console = (ListView<String>) ide.lookup(".terminal");
         Fx.run(() -> ide.executeActive(false));
         Fx.await(() -> console.getItems().equals(List.of("STD:ran:print me", "ERR:err:Untitled")) && !run.isDisabled());
+        // the text size follows the Terminal font size preference
+        Fx.run(() -> ide.getPreferences().terminalFontSizePropertyProperty().set(24));
+        Fx.await(() -> ((Text) console.lookup(".terminal-text")).getFont().getSize() == 24);
         Fx.run(() -> ide.runSelected(null));
         Fx.await(() -> console.getItems().equals(List.of("STD:ran:print", "ERR:err:Untitled")) && !run.isDisabled());
 

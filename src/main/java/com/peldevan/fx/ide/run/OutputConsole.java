@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.ResourceBundle;
 import java.util.function.Supplier;
 
+import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyBooleanProperty;
 import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.collections.ObservableList;
@@ -118,6 +119,8 @@ public class OutputConsole extends VBox
 
         // Scrolling to the end follows the lock toggle's selected state.
         terminal.scrollToEndProperty().bind(lockBtn.selectedProperty());
+        // The text size follows the IDE's Terminal "Font size" setting.
+        terminal.getNode().styleProperty().bind(Bindings.format("-fx-font-size: %dpx;", prefSupplier.get().terminalFontSizePropertyProperty()));
     }
 
     public ReadOnlyBooleanProperty canRunProperty() { return canRun.getReadOnlyProperty(); }

@@ -2,7 +2,9 @@ package com.peldevan.fx.ide.run;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.peldevan.core.config.preferences.PreferencesFactory;
 import com.peldevan.fx.ide.Fx;
+import com.peldevan.fx.ide.Preferences;
 
 import java.util.List;
 
@@ -15,7 +17,8 @@ class OutputConsoleTest {
 
     @Test
     void showsRunOutputCopiesAndClears() throws Exception {
-        OutputConsole console = Fx.call(() -> new OutputConsole(() -> null));
+        System.setProperty(PreferencesFactory.SYSTEM_PROPERTY_DEV_DIR, "target/ide-test-prefs/console");
+        OutputConsole console = Fx.call(() -> new OutputConsole(Preferences::new));
         @SuppressWarnings("unchecked")
         ListView<String> lines = (ListView<String>) console.lookup(".terminal");
         RunningContent rc = console.createRunningContent();
