@@ -42,8 +42,10 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
+import javafx.scene.input.KeyCode;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.Region;
 import javafx.scene.robot.Robot;
 import javafx.scene.text.Text;
 import javafx.stage.PopupWindow;
@@ -107,7 +109,7 @@ class PowerPerspectiveTest {
                 "rows", "[Control, Output enable, Voltage, Vout, Margin high, Margin low, Scale loop]", "editable", "[true, true, true, true, true]",
                 "content", "[H1.Output, Output.H2.Control, Output.__#PR#.operation.onoff, Output.H2.Voltage] [H1.PMBus, PMBus.VS.OPERATION]",
                 "edit", "614", "details", "[CMD=0x21 VOUT_COMMAND, Length=2 bytes, Name=Vout, Tab=Output]",
-                "regRead", "0xFFFF", "regWrite", "280",
+                "regRead", "0xFFFF", "regLayout", "12 parts 20 parts", "regWrite", "280 0x0280",
                 "onDemand", "true false", "read", "2.00", "notWritten", "1024", "write", "768",
                 "monitorPec", "false true true false", "clearFaults", "1");
     }
@@ -236,6 +238,19 @@ class PowerPerspectiveTest {
                 robot.mouseMove(b.getCenterX(), b.getCenterY()); robot.mouseClick(button); });
         }
 
+        /** A register row's parts, left to right: each as wide as it needs, none over the next. */
+        static String layout(Node row) {
+            List<Region> parts = row.lookupAll("*").stream().filter(n -> n.getStyleClass().stream()
+                    .anyMatch(c -> c.matches("bit-box|text-field|param-readback-label|value-source-button"))).map(n -> (Region) n).collect(Collectors.toList());
+            for (int i = 0; i < parts.size(); i++) {
+                Bounds b = parts.get(i).localToScene(parts.get(i).getLayoutBounds());
+                if (b.getWidth() < parts.get(i).prefWidth(-1) - 0.5
+                        || i + 1 < parts.size() && b.getMaxX() > parts.get(i + 1).localToScene(parts.get(i + 1).getLayoutBounds()).getMinX() + 0.5)
+                    return "overlap at " + parts.get(i);
+            }
+            return parts.size() + " parts";
+        }
+
         static boolean menuShows(PowerDeviceNodeBase base) throws Exception {
             await(() -> base.contextMenu.isShowing());
             return fx(() -> { boolean shown = base.contextMenu.isShowing(); base.contextMenu.hide(); return shown; });
@@ -341,10 +356,15 @@ class PowerPerspectiveTest {
             act(((ButtonBase) reg.lookup(".value-source-load-button"))::fire);
             await(() -> "0xFFFF".equals(text(reg, ".param-readback-label")));
             out("regRead", fx(() -> text(reg, ".param-readback-label")));
-            act(() -> { TextField hex = (TextField) reg.lookupAll(".text-field").stream().filter(n -> n instanceof TextField).reduce((a, b) -> b).get();
-                hex.setText("0280"); hex.commitValue(); ((ButtonBase) reg.lookup(".value-source-save-button")).fire(); });
+            out("regLayout", fx(() -> layout(row(".value-source-view", "0x01 OPERATION")) + " " + layout(reg)));
+            TextField hex = (TextField) reg.lookup(".text-field");
+            click(hex, MouseButton.PRIMARY); // focus selects the field's text, then the keys replace it
+            await(hex::isFocused);
+            act(() -> Stream.of(KeyCode.DIGIT0, KeyCode.DIGIT2, KeyCode.DIGIT8, KeyCode.DIGIT0).forEach(new Robot()::keyType));
+            await(() -> hex.getText().equals("0280"));
+            act(((ButtonBase) reg.lookup(".value-source-save-button"))::fire);
             await(() -> reg(0x21) == 0x280);
-            out("regWrite", Long.toHexString(reg(0x21)));
+            out("regWrite", Long.toHexString(reg(0x21)) + " " + fx(() -> text(reg, ".param-readback-label")));
 
             nav("Output");
             ToggleButton autoWrite = (ToggleButton) root.lookup("#onDemandChk");
