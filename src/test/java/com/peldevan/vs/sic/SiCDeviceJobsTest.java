@@ -2,7 +2,7 @@ package com.peldevan.vs.sic;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.peldevan.appfx.concurrent.AppThread;
+import com.peldevan.appfx.FxTestSupport;
 import com.peldevan.core.scope.AppScope;
 import com.peldevan.io.connectors.ConnectorService;
 import com.peldevan.io.protocols.i2c.II2CRecord;
@@ -36,16 +36,7 @@ class SiCDeviceJobsTest {
 
     @BeforeAll
     static void startServices() {
-        AppScope.loadConfig();
-        if (!AppThread.getThread().isAlive()) {
-            AppScope.get().register(AppThread.getThread());
-            AppThread.getThread().start();
-        }
-        if (!AppScope.get().isRegistered(ConnectorService.class)) {
-            AppScope.pluginManager().init();
-            AppScope.pluginManager().loadServices();
-            AppScope.pluginManager().startServices();
-        }
+        FxTestSupport.startServices();
         service = AppScope.get(PMBusDeviceService.class);
         resolver = (SiCPMBusDeviceResolver) service.getPmBusDescriptors().stream()
                 .filter(r -> r instanceof SiCPMBusDeviceResolver).findFirst().orElseThrow();

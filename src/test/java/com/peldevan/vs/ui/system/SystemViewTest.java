@@ -2,14 +2,13 @@ package com.peldevan.vs.ui.system;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.peldevan.appfx.concurrent.AppThread;
+import com.peldevan.appfx.FxTestSupport;
 import com.peldevan.appfx.selectable.SelectableNode;
 import com.peldevan.appfx.selectable.SelectionHandler;
 import com.peldevan.core.scope.AppScope;
 import com.peldevan.datamodel.EModel;
 import com.peldevan.datamodel.Element;
 import com.peldevan.fx.ide.Fx;
-import com.peldevan.io.connectors.ConnectorService;
 import com.peldevan.system.core.elements.PowerDeviceElement;
 import com.peldevan.model.device.IConfigDevice;
 import com.peldevan.vs.ui.power.PowerDeviceConfigItem;
@@ -55,17 +54,7 @@ class SystemViewTest {
 
     @BeforeAll
     static void start() throws Exception {
-        // another test in this JVM may have started the program's services already
-        AppScope.loadConfig();
-        if (!AppThread.getThread().isAlive()) {
-            AppScope.get().register(AppThread.getThread());
-            AppThread.getThread().start();
-        }
-        if (!AppScope.getDI().isRegistered(ConnectorService.class)) {
-            AppScope.pluginManager().init();
-            AppScope.pluginManager().loadServices();
-            AppScope.pluginManager().startServices();
-        }
+        FxTestSupport.startServices();
         Fx.call(() -> {
             powerModel = AppScope.get(PowerModel.class);
             // PowerView installs the power model's selection handler before the System view is built

@@ -3,10 +3,9 @@ package com.peldevan.vs.vusb.ebb.ui;
 import static com.peldevan.appfx.FxTestSupport.onFx;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.peldevan.appfx.concurrent.AppThread;
+import com.peldevan.appfx.FxTestSupport;
 import com.peldevan.appfx.controls.StatusLed;
 import com.peldevan.core.scope.AppScope;
-import com.peldevan.io.connectors.ConnectorService;
 import com.peldevan.io.devices.IDevice;
 import com.peldevan.usb.ebb.EBBDevice;
 import com.peldevan.usb.ebb.EBBException;
@@ -42,17 +41,7 @@ class EBBInterfaceCardTest {
     @Test
     void theBridgeCardShowsTheBoardAndFollowsItsAlertOnTheFxThread() throws Exception {
         onFx(() -> { Platform.setImplicitExit(false); return null; }); // the card's window closes at the end
-        // another test in this JVM may have started the program's services already
-        AppScope.loadConfig();
-        if (!AppThread.getThread().isAlive()) {
-            AppScope.get().register(AppThread.getThread());
-            AppThread.getThread().start();
-        }
-        if (!AppScope.getDI().isRegistered(ConnectorService.class)) {
-            AppScope.pluginManager().init();
-            AppScope.pluginManager().loadServices();
-            AppScope.pluginManager().startServices();
-        }
+        FxTestSupport.startServices();
         List<Boolean> enables = new CopyOnWriteArrayList<>();
         EBBDevice board = new EBBDevice(null) {
             volatile boolean alert;
