@@ -321,6 +321,8 @@ class PowerPerspectiveTest {
                 JFXDrawer drawer = (JFXDrawer) root.lookup(".power-view-content");
                 out("drawer", drawer.isOpening() || drawer.isOpened());
             });
+            // The popover fades out before it closes; a press while it shows only closes it, as for the mouse.
+            await(() -> Window.getWindows().stream().noneMatch(w -> w instanceof PopOver));
             set(0x8B, 1690); // READ_VOUT, ULINEAR16(-9): 3.301 V
             await(() -> texts(card, ".telemetry-param .value").get(0).equals("3.301"));
             out("vout", fx(() -> {
