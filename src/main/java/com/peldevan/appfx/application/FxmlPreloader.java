@@ -64,6 +64,7 @@ public class FxmlPreloader extends Preloader implements Initializable {
 		try {
 			parent = loader.load();
 		} catch (IOException | IllegalStateException e) {
+			throw new IllegalStateException("Unable to load splash screen: " + splashFxmlPath, e);
 		}
 
 		Scene scene = new Scene(parent, Color.TRANSPARENT);

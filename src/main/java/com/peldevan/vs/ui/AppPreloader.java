@@ -73,8 +73,8 @@ public class AppPreloader extends Preloader {
         Parent root = null;
         try {
             root = loader.load();
-        } catch (IOException e) {
-        } catch (IllegalStateException e) {
+        } catch (IOException | IllegalStateException e) {
+            throw new IllegalStateException("Unable to load splash screen: " + url, e);
         }
         Scene scene = new Scene(root, Color.TRANSPARENT);
         // The version label keeps its FXML text unless the AppInfo.appVersion system property is
