@@ -111,7 +111,7 @@ public class BitsValueField extends HBox {
     // Implementation
     // ---------------------------------------------------------------------------------------------------------------
     private void createFileds() {
-        // Rebuilds every field from scratch; new fields start cleared.
+        // Rebuilds every field from scratch; new fields take the current value and disable mask.
         getChildren().clear();
         bitFields.clear();
         boolean isNext = false;
@@ -139,6 +139,8 @@ public class BitsValueField extends HBox {
                 }
             } );
         }
+        setFields( getValue() );
+        setDisableMask();
     }
 
     private void calcValue() {
@@ -146,7 +148,7 @@ public class BitsValueField extends HBox {
         for( int i = 0; i < getNumOfBits(); i++ ) {
             if( bitFields.get( i ).getValue() ) {
                 // Example: bits 0 and 2 set gives 1 + 4 = 5.
-                sum += (int) Math.pow( 2, i );
+                sum += 1 << i;
             }
         }
         setValue( sum );
