@@ -32,11 +32,13 @@ public class NumberFieldUtil {
         spinner.setValueFactory(doubleSpinnerValueFactory);
         spinner.setEditable(true);
         // When focus leaves, any uncommitted edit is dropped: the editor is rewritten with the
-        // value's Double.toString form, not the converter's format.
+        // value formatted by the converter.
         spinner.focusedProperty().addListener((observable, oldValue, newValue) -> {
-            if ((oldValue&&!newValue))
-                if (!spinner.getEditor().getText().equals(spinner.getValue().toString()))
-                    spinner.getEditor().setText(spinner.getValue().toString());
+            if ((oldValue&&!newValue)) {
+                String text = spinner.getValueFactory().getConverter().toString(spinner.getValue());
+                if (!spinner.getEditor().getText().equals(text))
+                    spinner.getEditor().setText(text);
+            }
         });
         // Both key handlers listen to KeyEvent.ANY, so they run for press and release events
         // alike. ENTER commits the typed text through the converter.
@@ -46,8 +48,8 @@ public class NumberFieldUtil {
         });
         // ESCAPE reverts the editor to the current value without committing.
         spinner.addEventHandler(KeyEvent.ANY,event -> {
-            if ((event.getCode()== KeyCode.ESCAPE)&&(!spinner.getEditor().getText().equals(spinner.getValue().toString())))
-                spinner.getEditor().setText(spinner.getValue().toString());
+            if ((event.getCode()== KeyCode.ESCAPE)&&(!spinner.getEditor().getText().equals(spinner.getValueFactory().getConverter().toString(spinner.getValue()))))
+                spinner.getEditor().setText(spinner.getValueFactory().getConverter().toString(spinner.getValue()));
         });
         return spinner;
     }

@@ -3,7 +3,12 @@ package com.peldevan.appfx.controls;
 import static com.peldevan.appfx.FxTestSupport.onFx;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Locale;
+
 import javafx.scene.Scene;
+import javafx.scene.control.Spinner;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.VBox;
 import javafx.scene.text.Text;
 
@@ -31,5 +36,24 @@ class ControlsTest {
             assertFalse(bits.bitFields.get(1).getValue());
             return null;
         });
+    }
+
+    @Test
+    void numberSpinnerEscapeKeepsTheValueInACommaLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            onFx(() -> {
+                Spinner<Double> spinner = NumberFieldUtil.createNumberSpinner(0.0, 14.0, 3.2, 0.001);
+                spinner.getEditor().setText("5");
+                // Escape drops the typed text; Enter then commits what the editor shows
+                spinner.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ESCAPE, false, false, false, false));
+                spinner.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+                assertEquals(3.2, spinner.getValue());
+                return null;
+            });
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }
