@@ -6,10 +6,15 @@ import javafx.beans.property.StringProperty;
 import javafx.css.CssMetaData;
 import javafx.css.FontCssMetaData;
 import javafx.css.StyleOrigin;
+import javafx.css.Styleable;
 import javafx.css.StyleableObjectProperty;
 import javafx.css.StyleableProperty;
 import javafx.scene.control.Control;
 import javafx.scene.text.Font;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A control holding a text string and a CSS-styleable font. Its user-agent stylesheet is
@@ -138,6 +143,11 @@ public class RichLabel extends Control {
         return font == null ? Font.getDefault() : font.getValue();
     }
 
+    @Override
+    protected List<CssMetaData<? extends Styleable, ?>> getControlCssMetaData() {
+        return StyleableProperties.STYLEABLES;
+    }
+
     private static class StyleableProperties {
         /**
          * Maps the -fx-font CSS property onto font, with Font.getDefault() as the initial value.
@@ -159,6 +169,14 @@ public class RichLabel extends Control {
                     }
 
                 };
+
+        private static final List<CssMetaData<? extends Styleable, ?>> STYLEABLES;
+        static {
+            final List<CssMetaData<? extends Styleable, ?>> styleables =
+                    new ArrayList<CssMetaData<? extends Styleable, ?>>(Control.getClassCssMetaData());
+            styleables.add(FONT);
+            STYLEABLES = Collections.unmodifiableList(styleables);
+        }
     }
 
 }
