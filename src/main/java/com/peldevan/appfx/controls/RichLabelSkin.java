@@ -38,6 +38,8 @@ public class RichLabelSkin extends TextFlow implements Skin<RichLabel> {
         }
     };
 
+    private final WeakInvalidationListener weakTextListener = new WeakInvalidationListener(textListener);
+
     /***************************************************************************
      *                                                                         *
      * Constructors                                                            *
@@ -58,7 +60,7 @@ public class RichLabelSkin extends TextFlow implements Skin<RichLabel> {
         // The initial text is rendered before listening, because the listener fires only on later
         // changes.
         setText(control.getText());
-        control.textProperty().addListener(new WeakInvalidationListener(textListener));
+        control.textProperty().addListener(weakTextListener);
     }
 
     private void setText(String newText) {
@@ -84,7 +86,7 @@ public class RichLabelSkin extends TextFlow implements Skin<RichLabel> {
     }
 
     public void dispose() {
-        richLabel.textProperty().unbind();
+        richLabel.textProperty().removeListener(weakTextListener);
         getChildren().clear();
     }
 
