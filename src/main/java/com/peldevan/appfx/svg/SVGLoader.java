@@ -63,6 +63,11 @@ public class SVGLoader {
 
     private static Color color(String value, Color absent) {
         if (value.isEmpty()) return absent;
-        return value.equals("none") ? null : Color.web(value);
+        try {
+            return value.equals("none") ? null : Color.web(value);
+        } catch (IllegalArgumentException unsupported) {
+            // Paints such as gradient references or currentColor have no plain Color; use the default.
+            return absent;
+        }
     }
 }
