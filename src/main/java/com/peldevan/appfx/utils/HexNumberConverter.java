@@ -46,7 +46,7 @@ public class HexNumberConverter<T extends Number> extends StringConverter<T> {
             // keep only the last digits when a fixed size is set
             if (digitSize > 0 && hexString.length() > finalStringSize) {
                 // For example, 0x12345 with digitSize 4 gives "12345" and then "2345".
-                hexString = hexString.substring(hexString.length() - finalStringSize);
+                hexString = (isPrefixIncluded ? getShortPrefix() : "") + hexString.substring(hexString.length() - digitSize);
             }
             return hexString;
         } else {
