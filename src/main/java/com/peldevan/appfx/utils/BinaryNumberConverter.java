@@ -12,6 +12,7 @@ public class BinaryNumberConverter extends StringConverter<Number> {
 
     @Override
     public String toString(Number value) {
+        if (value == null) return "";
         String stringFormat = "%s";
         if (this.digitSize > 0) {
             stringFormat = "%" + digitSize + "s";

@@ -38,6 +38,7 @@ public class DoubleConverter extends StringConverter<Double> {
 
     @Override
     public String toString(Double number) {
+        if (number == null) return "";
         if (parser != null) return parser.format(number);
         return Double.toString(number);
     }

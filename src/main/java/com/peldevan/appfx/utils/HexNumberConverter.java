@@ -30,6 +30,7 @@ public class HexNumberConverter<T extends Number> extends StringConverter<T> {
 
     @Override
     public String toString(T value) {
+        if (value == null) return "";
         if (format == null) {
             // A digitSize of 0 or less means no padding and no truncation.
             String stringFormat = "%X";

@@ -30,6 +30,7 @@ public class IntegerConverter extends StringConverter<Integer> {
 
     @Override
     public String toString(Integer number) {
+        if (number == null) return "";
         if (parser != null) return parser.format(number);
         return Integer.toString(number);
     }
