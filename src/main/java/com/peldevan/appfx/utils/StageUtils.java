@@ -5,7 +5,6 @@ import com.peldevan.core.concurrent.NamedThreadBuilder;
 import com.peldevan.core.concurrent.exceptions.handler.PoolUncaughtExceptionHandler;
 import com.peldevan.core.config.preferences.IPrefNode;
 import com.peldevan.core.config.preferences.PreferencesFactory;
-import com.peldevan.core.scope.AppScope;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -57,8 +56,8 @@ public class StageUtils {
         //set last used stage position and size
         if( defaultWidth > 0 && defaultHeight > 0 ) {
             //buid a scene from scene.preferecne size
-            double width = AppScope.get(IPrefNode.class).get("scene.width", defaultWidth);
-            double height = AppScope.get(IPrefNode.class).get("scene.height", defaultHeight);
+            double width = p.get("scene.width", defaultWidth);
+            double height = p.get("scene.height", defaultHeight);
             res = new Scene(root, width, height);
         }
         else {
@@ -87,8 +86,8 @@ public class StageUtils {
         //set last used stage position and size
         if( defaultWidth > 0 && defaultHeight > 0 ) {
             //buid a scene from scene.preferecne size
-            double width = AppScope.get(IPrefNode.class).get("scene.width", defaultWidth);
-            double height = AppScope.get(IPrefNode.class).get("scene.height", defaultHeight);
+            double width = p.get("scene.width", defaultWidth);
+            double height = p.get("scene.height", defaultHeight);
             res = new BorderlessScene(stage, width, height, style, root);
         }
         else {
@@ -107,8 +106,8 @@ public class StageUtils {
         //set last used stage position and size
         if( defaultWidth > 0 && defaultHeight > 0 ) {
             //buid a scene from scene.preferecne size
-            double width = AppScope.get(IPrefNode.class).get("scene.width", defaultWidth);
-            double height = AppScope.get(IPrefNode.class).get("scene.height", defaultHeight);
+            double width = p.get("scene.width", defaultWidth);
+            double height = p.get("scene.height", defaultHeight);
             stage.setWidth(width);
             stage.setHeight(height);
         }
@@ -170,10 +169,10 @@ public class StageUtils {
             if (resizable || initialPos.getWidth() != -1 || initialPos.getHeight() != -1) {
                 // A dimension with equal min and max is fixed, so the stored value is not applied
                 // to it.
-                if (window.getMinWidth() != window.getMaxWidth()) { //if resizable
+                if (initialPos.getWidth() != -1 && window.getMinWidth() != window.getMaxWidth()) { //if resizable
                     window.setWidth(initialPos.getWidth());
                 }
-                if (window.getMinHeight() != window.getMaxHeight()) { //if resizable
+                if (initialPos.getHeight() != -1 && window.getMinHeight() != window.getMaxHeight()) { //if resizable
                     window.setHeight(initialPos.getHeight());
                 }
             }
@@ -215,6 +214,8 @@ public class StageUtils {
         BoundsListener(Stage window, IPrefNode p) {
             this.p = p;
             this.window = window;
+            executor.setKeepAliveTime(UPDATE_PERIOD, TimeUnit.SECONDS);
+            executor.allowCoreThreadTimeOut(true);
             storeTask = () -> {
                 // A non-empty queue means a later store is still pending, so this one is skipped.
                 // For a burst of 50 drag events within 2 s, only the last task writes.
@@ -225,7 +226,7 @@ public class StageUtils {
                         this.p.put("stage.x", window.getX());
                         this.p.put("stage.y", window.getY());
                         // The scene size is stored only once a scene is attached. buildScene reads
-                        // it back from the AppScope node.
+                        // it back from this node.
                         if( window.getScene() != null ) {
                             this.p.put("scene.width", window.getScene().getWidth());
                             this.p.put("scene.height", window.getScene().getHeight());
