@@ -157,7 +157,7 @@ public final class Bin extends UNumber {
 
 	public byte getByte(int position) {
 		// Position counts bytes from the least significant one, 0 being the low byte.
-		if (position * 8 > size) {
+		if (position * 8 >= size) {
 			throw new IllegalArgumentException("Illegal position " + position + " in size: " + size);
 		}
 		return (byte) ((value >> (8 * position)) & BYTE_MASK);
@@ -174,7 +174,7 @@ public final class Bin extends UNumber {
 	}
 
 	public void setByte(byte value, int position) {
-		if (position * 8 > size) {
+		if (position * 8 >= size) {
 			throw new IllegalArgumentException("Illegal position " + position + " in size: " + size);
 		}
 		this.value = (this.value & ~(0xFFL << (8 * position))) | ((value & 0xFFL) << (8 * position));
