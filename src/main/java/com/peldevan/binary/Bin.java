@@ -246,7 +246,7 @@ public final class Bin extends UNumber {
 			this.value(tagMasks.get(tag).applyFromTagMask(getRawValue(), newValue));
 		} else if (mask != null) {
 			// Not in the current tags, but mask set
-			setValue(mask.applyFromTagMask(getRawValue(), newValue));
+			setValue(mask.getMaskedValue(BinaryUtil.bytesToLong(newValue)));
 		} else {
 			// Bin has no tags or mask
 			this.value(BinaryUtil.bytesToLong(newValue));

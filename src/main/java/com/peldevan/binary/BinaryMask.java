@@ -33,7 +33,7 @@ public final class BinaryMask {
 	}
 
 	public void setMask(int mask) {
-		this.mask = mask;
+		this.mask = mask & 0xFFFFFFFFL;
 	}
 
 	public long applyMask(long current, long value) {
@@ -43,7 +43,7 @@ public final class BinaryMask {
 	}
 	
 	public long applyTagMask(long current, long value) {
-		return (current & ~mask) | ((value & tagMask) >> tagShift);
+		return (current & ~mask) | (((value & tagMask) >> tagShift) << shift);
 	}
 	
 	public byte[] applyTagMask(byte[] original, long value) {
@@ -52,11 +52,11 @@ public final class BinaryMask {
 	}
 	
 	public long applyFromTagMask(long current, long value) {
-		return (current & ~tagMask) | ((value & mask) << tagShift);		
+		return (current & ~tagMask) | (getMaskedValue(value) << tagShift);		
 	}
 	
 	public long applyFromTagMask(long current, byte[] value) {
-		return getMaskedValue(BinaryUtil.bytesToLong(value));	
+		return applyFromTagMask(current, BinaryUtil.bytesToLong(value));	
 	}
 	
 	public long getMaskedValue(long value) {
