@@ -26,7 +26,7 @@ public class BinaryUtil {
     public static long buildBitMask(final int ...offsets) {
         long val = 0;
         for(int i : offsets) {
-            val |= 1 << i;
+            val |= 1L << i;
         }
         return val;
     }
