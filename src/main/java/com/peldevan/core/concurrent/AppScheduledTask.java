@@ -15,7 +15,7 @@ public abstract class AppScheduledTask implements IAppScheduledTask {
 	 */
 	private long period;
 	/**
-	 * Cached from period and unit. setPeriod recomputes it, but setUnit alone leaves it as it was.
+	 * Cached from period and unit. setPeriod and setUnit recompute it.
 	 */
 	private long periodMillis;
 	private TimeUnit unit;
@@ -88,11 +88,14 @@ public abstract class AppScheduledTask implements IAppScheduledTask {
 		// While set, isCallableNow is false, so a task handed to a pool is not dispatched again on
 		// each loop pass.
 		running.set(true);
-		this.call();
-		// The next period counts from the end of call(), so the real interval is the period plus
-		// the run time.
-		this.setNextRunTime();
-		running.set(false);
+		try {
+			this.call();
+		} finally {
+			// The next period counts from the end of call(), so the real interval is the period plus
+			// the run time.
+			this.setNextRunTime();
+			running.set(false);
+		}
 	}
 
 	@Override
@@ -115,5 +118,6 @@ public abstract class AppScheduledTask implements IAppScheduledTask {
 	
 	public void setUnit(TimeUnit unit) {
 		this.unit = unit;
+		this.periodMillis = unit.toMillis(period);
 	}
 }

@@ -86,6 +86,24 @@ class AppTaskThreadTest {
     assertTrue(pool.shutdown(2000));
   }
 
+  @Test
+  void scheduledTaskRunsAgainAfterACallThrows() throws Exception {
+    AppTaskPoolService pool = new AppTaskPoolService();
+    pool.start();
+    CountDownLatch two = new CountDownLatch(2);
+    AppScheduledTask failing = new AppScheduledTask(50) {
+      @Override
+      public void call() {
+        two.countDown();
+        throw new IllegalStateException("expected task failure");
+      }
+    };
+    pool.schedule(failing);
+    assertTrue(two.await(5, TimeUnit.SECONDS));
+    pool.unschedule(failing);
+    assertTrue(pool.shutdown(2000));
+  }
+
   private static IAppRunnable at(PriorityLevel level, long millis) {
     return new IAppRunnable() {
       public void run() {}
