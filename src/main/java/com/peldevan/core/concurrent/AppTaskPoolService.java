@@ -125,6 +125,7 @@ public class AppTaskPoolService extends AppTaskThread {
 			executorService.awaitTermination(timeout, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 			log.error("An error occurred while shutting down the ThreadService", e);
+			Thread.currentThread().interrupt();
 		}
 
 		super.shutdown(timeout);

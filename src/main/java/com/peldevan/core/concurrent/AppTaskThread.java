@@ -296,6 +296,7 @@ public class AppTaskThread extends Thread {
 		long dateTimeLocal = System.currentTimeMillis();
 		long shutDownTime;
 		boolean firstPass = true;
+		boolean interrupted = false;
 		// Checks every 500 ms, so the call takes at least 500 ms, and a 5000 ms timeout can run up
 		// to about 5500 ms.
 		do {
@@ -303,7 +304,8 @@ public class AppTaskThread extends Thread {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
-				// Nothing to do
+				// Kept for the caller once the wait is over.
+				interrupted = true;
 			}
 
 			if (firstPass) {
@@ -314,10 +316,12 @@ public class AppTaskThread extends Thread {
 			// Returns false with the thread still alive and its queues untouched.
 			if (shutDownTime > timeout) {
 				log.warn("Warning while shutting down. Some of threads App Thread is still alive. check all threads log. shutdown time: " + shutDownTime);
+				if (interrupted) Thread.currentThread().interrupt();
 				return false;
 			}
 		} while (this.isAlive());
 		this.dispose();
+		if (interrupted) Thread.currentThread().interrupt();
 		return true;
 	}
 	
