@@ -38,10 +38,16 @@ public class SyncRunnable implements IAppRunnable {
 	}
 
 	public void waitEnd(long... timeouts){
+		// Without a timeout the caller waits until the run has ended, however long that takes.
+		long deadline = timeouts.length > 0 ? System.currentTimeMillis() + timeouts[0] : Long.MAX_VALUE;
 		synchronized (paused) {
 			while (paused.get()) {
+				long remaining = deadline - System.currentTimeMillis();
+				if (remaining <= 0) {
+					break;
+				}
 				try {
-					paused.wait();
+					paused.wait(remaining);
 				} catch (Exception e) {}
 			}
 		}
