@@ -13,7 +13,7 @@ public class FXTUncaughtExceptionHandler extends AAppUncaughtExceptionHandler {
         // stack trace.
         try {
             // classes outside a named module report a null module name
-            if (String.valueOf(e.getStackTrace()[0].getModuleName()).startsWith("javafx.")) {
+            if (e.getStackTrace().length > 0 && String.valueOf(e.getStackTrace()[0].getModuleName()).startsWith("javafx.")) {
                 log.error("Unexpected FX Error: " + e.getMessage());
             }
             log.error(String.format("Caught an unexpected exception in %s, message: %s", t, e.getMessage()), e);
@@ -23,7 +23,7 @@ public class FXTUncaughtExceptionHandler extends AAppUncaughtExceptionHandler {
         } finally {
             // Same check as above: the consumer runs only for exceptions whose top frame is
             // outside javafx modules.
-            if (!String.valueOf(e.getStackTrace()[0].getModuleName()).startsWith("javafx.")) {
+            if (e.getStackTrace().length == 0 || !String.valueOf(e.getStackTrace()[0].getModuleName()).startsWith("javafx.")) {
                 EXCEPTION_CONSUMER.accept(t, e);
             }
         }
