@@ -54,7 +54,7 @@ public abstract class APrefFactory implements IPrefFactory {
     }
 
     @Override
-    public IPrefNode module(String moduleName) {
+    public synchronized IPrefNode module(String moduleName) {
         PreferencesValidator.requireNonNull(moduleName);
         // Repeated calls with the same name return the same node, so all callers share one storage
         // and its in-memory values.
