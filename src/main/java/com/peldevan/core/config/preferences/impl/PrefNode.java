@@ -61,7 +61,7 @@ public class PrefNode implements IPrefNode {
         if (key.isBlank()) {
             throw new IllegalArgumentException("  Key can't be blank.");
         }
-        log.trace(String.format("[%s] Get type: %s, default: %s", name, key, type.getSimpleName(), defaultValue));
+        log.trace(String.format("[%s] Get '%s' type: %s, default: %s", name, key, type.getSimpleName(), defaultValue));
         // The default is returned when the key is absent, the stored value has another type, or
         // conversion throws.
         T value = defaultValue;
