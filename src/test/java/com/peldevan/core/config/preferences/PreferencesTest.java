@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.peldevan.core.config.preferences.impl.json.PrefJsonFactory;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
@@ -54,6 +55,13 @@ class PreferencesTest {
     assertEquals("text", back.get("s", ""));
     assertTrue(back.get("b", false));
     assertEquals(List.of("a", "b"), back.getList("list"));
+  }
+
+  @Test
+  void truncatedJsonFileGivesDefaults() throws Exception {
+    Files.writeString(dir.resolve("App.json"), "{\"i\": 4");
+    IPrefNode node = factory(PreferencesBuilder::setJsonFormat).module("App");
+    assertEquals(7, node.get("i", 7));
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.peldevan.core.config.preferences.impl.json;
 import com.github.drapostolos.typeparser.TypeParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.LongSerializationPolicy;
 import com.peldevan.core.config.preferences.impl.IPrefStorage;
 import com.peldevan.core.config.preferences.impl.PreferencesValidator;
@@ -51,7 +52,7 @@ public class GensonStorage implements IPrefStorage {
         // Construct the path for file storage
         this.file = new File(new File(fileLocation), name + ".json").toPath();
 
-        // Loads the file first; if it is missing, empty or unreadable the map stays null and is
+        // Loads the file first; if it is missing or unreadable the map stays null and is
         // replaced by an empty one below.
         syncSpi();
 
@@ -79,7 +80,9 @@ public class GensonStorage implements IPrefStorage {
             try (Writer writer = new FileWriter(file.toFile())) {
                 // The whole map is rewritten each time; FileWriter truncates the previous
                 // contents.
-                writer.write(gson.toJson(storage));
+                synchronized (lock) {
+                    writer.write(gson.toJson(storage));
+                }
             } catch (Exception e) {
                 log.error(String.format("[%s] File write error: %s", name, e.getMessage()), e);
             }
@@ -91,16 +94,19 @@ public class GensonStorage implements IPrefStorage {
         // Load storage form file if exist
         synchronized (file) {
             if (Files.exists(file)) {
-                if (storage != null) {
-                    // In-memory values not yet stored are dropped before the file is read.
-                    storage.clear();
-                }
                 try (FileReader reader = new FileReader(file.toFile())) {
                     // Gson reads a raw Map: numbers come back as Double, longs (written as
                     // strings) as String, lists as List; deserialize handles these.
-                    storage = gson.fromJson(reader, Map.class);
+                    Map<String, Object> loaded = gson.fromJson(reader, Map.class);
+                    synchronized (lock) {
+                        if (storage != null) {
+                            // In-memory values not yet stored are dropped once the file is read.
+                            storage.clear();
+                        }
+                        storage = loaded != null ? loaded : new HashMap<>();
+                    }
                     log.trace(String.format("[%s] File loaded: %s", name, file.getFileName()));
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     log.error(String.format("[%s] File access error: %s", name, e.getMessage()), e);
                 }
             } else {
@@ -137,14 +143,18 @@ public class GensonStorage implements IPrefStorage {
 
     @Override
     public void removeKey(String key) {
-        storage.remove(key);
+        synchronized (lock) {
+            storage.remove(key);
+        }
         // Removing a key or clearing writes the file at once, whatever the store strategy.
         storeSpi();
     }
 
     @Override
     public void clear() {
-        storage.clear();
+        synchronized (lock) {
+            storage.clear();
+        }
         storeSpi();
     }
 
