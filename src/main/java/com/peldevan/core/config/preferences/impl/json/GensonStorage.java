@@ -42,6 +42,8 @@ public class GensonStorage implements IPrefStorage {
 
     protected final Object lock = new Object();
 
+    private boolean readFailed;
+
     public GensonStorage(final String name, final String fileLocation) {
         this.name = name;
         this.location = fileLocation;
@@ -66,6 +68,11 @@ public class GensonStorage implements IPrefStorage {
     public void storeSpi() {
         PreferencesValidator.requireNonNull(storage);
         PreferencesValidator.requireNonNull(file);
+        // A file that could not be read is not overwritten, so its entries are not lost.
+        if (readFailed) {
+            log.error(String.format("[%s] File not stored, it could not be read: %s", name, file));
+            return;
+        }
         if (!Files.exists(file)) {
             try {
                 Files.createFile(file);
@@ -105,8 +112,11 @@ public class GensonStorage implements IPrefStorage {
                         }
                         storage = loaded != null ? loaded : new HashMap<>();
                     }
+                    readFailed = false;
                     log.trace(String.format("[%s] File loaded: %s", name, file.getFileName()));
                 } catch (IOException | JsonParseException e) {
+                    // Malformed JSON is replaced on the next store; an unreadable file is kept.
+                    readFailed = e instanceof IOException;
                     log.error(String.format("[%s] File access error: %s", name, e.getMessage()), e);
                 }
             } else {

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 
 import org.slf4j.LoggerFactory;
@@ -39,8 +40,8 @@ public final class DefaultPreferencesFileReader {
         }
         
         
-        // An IOException is logged and swallowed, so callers cannot tell a failed read from an
-        // empty file.
+        // An IOException is logged and rethrown as an UncheckedIOException, so callers can tell a
+        // failed read from an empty file.
         try(BufferedInputStream ioStream = new BufferedInputStream(new FileInputStream(file))){
             // load adds to the existing entries and overwrites keys that appear again; it does not
             // clear properties first.
@@ -48,6 +49,7 @@ public final class DefaultPreferencesFileReader {
         } catch (IOException e) {
             LoggerFactory.getLogger(DefaultPreferencesFileReader.class)
             .error("Can't read the content the file into the properties.",e);
+            throw new UncheckedIOException(e);
         }
         
     }

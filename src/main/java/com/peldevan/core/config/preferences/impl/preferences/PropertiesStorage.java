@@ -30,6 +30,7 @@ public class PropertiesStorage implements IPrefStorage {
     private String                location;                          // where to  storage the file
     private Gson                  gson;                              // Parser / Writer
     protected final Object        lock             = new Object();   // thread safety lock
+    private boolean               readFailed;                        // the file exists but could not be read
 
     /**
      * Constructor to initialize storage name and location, then loads the existing file.
@@ -56,6 +57,11 @@ public class PropertiesStorage implements IPrefStorage {
         PreferencesValidator.requireNonNull(storage);
         PreferencesValidator.requireNonNull(file);
         
+        // A file that could not be read is not overwritten, so its entries are not lost.
+        if (readFailed) {
+            log.error(String.format("[%s] File not stored, it could not be read: %s", name, file));
+            return;
+        }
 
         // If the file cannot be created the error is logged and nothing is written.
         if (!Files.exists(file)) {
@@ -87,8 +93,10 @@ public class PropertiesStorage implements IPrefStorage {
                     // Entries from the file are merged into the current storage; keys not in the
                     // file keep their in-memory values.
                     DefaultPreferencesFileReader.read(file.toFile(), this.storage);
+                    readFailed = false;
                     log.debug(String.format("[%s] File loaded: %s", name, file.getFileName()));
                 } catch (Exception e) {
+                    readFailed = true;
                     log.error(String.format("[%s] File access error: %s", name, e.getMessage()), e);
                 }
             } else {
