@@ -159,9 +159,9 @@ public class PropertiesStorage implements IPrefStorage {
         }
 
 
-        // For primitive classes such as int.class the raw string is returned unconverted.
+        // For primitive classes such as int.class the string is parsed by gson into the boxed value.
         if (type.isPrimitive()) {
-            return serialized;
+            return gson.fromJson(serialized, type);
         } else if (Number.class.isAssignableFrom(type)) {
             if (type.equals(Integer.class)||type.equals(int.class)) {
                 return Integer.valueOf(serialized); // int.class
