@@ -47,7 +47,7 @@ public class EventBus<E extends Event> implements IObservable<E> {
         synchronized (this) {
             List<IObserver<E>> observerErrorList = new LinkedList<>();
 
-            for (IObserver<E> observer : observers) {
+            for (IObserver<E> observer : new Vector<>(observers)) {
                 try {
 
                     // This is checked before every call, so an event consumed beforehand reaches
@@ -56,8 +56,8 @@ public class EventBus<E extends Event> implements IObservable<E> {
                     observer.update(aEventData);
 
                 } catch (Throwable t) {
-                    // Catching Throwable keeps the loop going. Failed observers are removed only
-                    // after iteration, because removing them inside it would break the iterator.
+                    // Catching Throwable keeps the loop going. Failed observers are collected and
+                    // removed only after iteration.
                     observerErrorList.add(observer);
                     theLogger.error("Observer '" + Integer.valueOf(System.identityHashCode(observer)) +
                             "' has thrown an unchecked exception on update and will be automatically detached.", t);
