@@ -316,9 +316,9 @@ public class ExProperties extends Properties {
 			final String[] split = list.split(",");
 			for (int i = 0; i < split.length; i++) {
 				try {
-					// Entries that do not parse are dropped silently, spaces included: "1, 2,x"
-					// gives [1].
-					ret.add(Integer.parseInt(split[i]));
+					// Entries are trimmed; those that still do not parse are dropped silently:
+					// "1, 2,x" gives [1, 2].
+					ret.add(Integer.parseInt(split[i].trim()));
 				} catch (NumberFormatException e) {
 				}
 			}
