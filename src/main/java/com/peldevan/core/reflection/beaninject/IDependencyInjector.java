@@ -8,7 +8,9 @@ public interface IDependencyInjector {
       throw new IllegalArgumentException("Method request at least one dependency object");
     }
 
-    // Only the first dependency is passed on; the remaining ones are ignored.
-    with(dependencies[0]);
+    // Each dependency is passed on in order.
+    for (Object dependency : dependencies) {
+      with(dependency);
+    }
   }
 }
