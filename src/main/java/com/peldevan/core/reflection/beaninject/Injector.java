@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Fluent entry point: {@code Injector.field("name").of(target).with(value)}. Fields, setters and
@@ -59,7 +60,7 @@ public class Injector {
    */
   public static ITargetIdentifier property(String name, String separator) {
     return target -> (IDependencyInjector) value -> {
-      String[] parts = value.toString().split(separator);
+      String[] parts = value.toString().split(Pattern.quote(separator));
       for (int i = 0; i < parts.length; i++) {
         parts[i] = parts[i].trim();
       }
@@ -80,10 +81,17 @@ public class Injector {
 
       @Override
       public void with(Object... args) {
+        RuntimeException last = null;
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
           for (Method m : c.getDeclaredMethods()) {
             if (m.getName().equals(name) && !m.isBridge()) {
-              Object[] actual = arguments(m, args);
+              Object[] actual;
+              try {
+                actual = arguments(m, args);
+              } catch (RuntimeException e) {
+                last = e;
+                continue;
+              }
               if (actual != null) {
                 invoke(m, target, actual);
                 return;
@@ -91,7 +99,8 @@ public class Injector {
             }
           }
         }
-        throw new InjectionError("no method '" + name + "' for " + args.length + " argument(s)", target.getClass());
+        throw error("no method '" + name + "' for " + args.length + " argument(s)"
+            + (last != null ? ": " + last.getMessage() : ""), target, last);
       }
     };
   }
