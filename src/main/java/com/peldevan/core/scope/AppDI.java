@@ -171,7 +171,13 @@ public class AppDI {
             // The object returned by a provider for a concrete class is neither field-injected nor
             // given a PostConstruct call. It is cached only when the class counts as a singleton.
             if (providers.containsKey(implClass)) {
-                T instance = (T) getInstanceFromProvider(implClass);
+                T instance;
+                try {
+                    instance = (T) getInstanceFromProvider(implClass);
+                } catch (RuntimeException e) {
+                    requestedClasses.remove(implClass);
+                    throw e;
+                }
                 markAsInstantiable(implClass);
                 if (isSingleton(implClass)) {
                     singletonInstances.put(implClass, instance);
@@ -236,7 +242,12 @@ public class AppDI {
             if (isSingleton(type)) {
                 singletonInstances.put(type, instance);
             }
-            Reflection.invokeMethodWithAnnotation(instance.getClass(), instance, PostConstruct.class);
+            try {
+                Reflection.invokeMethodWithAnnotation(instance.getClass(), instance, PostConstruct.class);
+            } catch (RuntimeException e) {
+                singletonInstances.remove(type, instance);
+                throw e;
+            }
             return instance;
         } catch (Exception e) {
             // This also wraps IllegalStateExceptions raised by field injection and by
