@@ -94,6 +94,7 @@ public class AppScope {
 		log.info("AppScope Initialization...");
 		long start = System.currentTimeMillis();
 		pluginManager.init();
+		initialized = true;
 	}
 
 	public void addToGraph(Class<?> cls) {
