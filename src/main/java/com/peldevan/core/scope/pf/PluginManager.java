@@ -30,7 +30,7 @@ public class PluginManager {
 	
 	/**
 	 * Services are keyed by class name, so a second provider of the same class replaces the first.
-	 * A failing load is only printed; the service stays registered and is still started.
+	 * A failing load is printed and the service is dropped from the started set.
 	 */
 	public void loadServices() {
 		for (IRootService service : servicesLoader) {
@@ -41,6 +41,8 @@ public class PluginManager {
 				service.load();
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				services.remove(service.getClass().getName());
+				log.error(AppMarkers.APPLICATION, String.format("Service failed to load: %s[%s]", service.getName(), service.getVersion()), e);
 			}
         }
 	}
