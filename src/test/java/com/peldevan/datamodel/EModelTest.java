@@ -68,7 +68,7 @@ class EModelTest {
         assertFalse(r.isReady());
         assertTrue(r.msg().startsWith("Cycle"), r.msg());
         assertTrue(r.calculationOrder().isEmpty());
-        assertFalse(ElementTreeBuilder.containsCycle(elements, wires));
+        assertTrue(ElementTreeBuilder.containsCycle(elements, wires));
 
         // no roots at all
         assertFalse(ElementTreeBuilder.calculateOrder(List.of(), List.of(), null).isReady());

@@ -94,7 +94,7 @@ public class ElementTreeBuilder {
 
     public static boolean containsCycle(List<Element> elements, List<Connection> connections) {
         var r = calculateOrder(elements, connections, null);
-        return r.isReady();
+        return !r.isReady();
     }
 
     public static record ITreeNode(Element element, List<ITreeNode> children) { }

@@ -108,7 +108,7 @@ public class FlowEngine implements EnginePlugin {
         tempConn.add(new WireConnection(p1, p2));
 
         var allConnections = Stream.concat(model.getConnections().stream(), tempConn.stream()).toList();
-        return ElementTreeBuilder.containsCycle(model.getElements(), allConnections);
+        return !ElementTreeBuilder.containsCycle(model.getElements(), allConnections);
     }
 
     private void onChange(boolean orderChanged) {
