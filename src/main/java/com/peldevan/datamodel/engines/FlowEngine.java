@@ -80,6 +80,7 @@ public class FlowEngine implements EnginePlugin {
         // Events raised during the pass only record a pending reorder, because onChange skips
         // calculate while this flag is set.
         calculationInProgress = true;
+        try {
 
         if (recalculateOrder)
             calculateOrder();
@@ -98,7 +99,9 @@ public class FlowEngine implements EnginePlugin {
             }
         }
 
-        calculationInProgress = false;
+        } finally {
+            calculationInProgress = false;
+        }
     }
 
     public boolean checkConnection(Port p1, Port p2) {
