@@ -244,12 +244,16 @@ public abstract class AAxis extends Region implements IAxis {
 	}
 
 	/**
-	 * Returns the default without creating the property. Once created, the value is cast to Color,
-	 * so this getter needs the property to hold a Color even though the property, and CSS, accept
-	 * any Paint. The other Color getters below follow the same rule.
+	 * Returns the default without creating the property. Once created, a value that is not a Color
+	 * yields the default, since the property, and CSS, accept any Paint. The other Color getters
+	 * below follow the same rule.
 	 */
 	public Color getAxisBackgroundColor() {
-		return (null == this.axisBackgroundColor ? DEFAULT_AXIS_BACKGROUND_COLOR : (Color) this.axisBackgroundColorProperty().get());
+		return (null == this.axisBackgroundColor ? DEFAULT_AXIS_BACKGROUND_COLOR : toColor(this.axisBackgroundColorProperty().get(), DEFAULT_AXIS_BACKGROUND_COLOR));
+	}
+
+	private static Color toColor(final Paint paint, final Color fallback) {
+		return (null == paint || paint instanceof Color) ? (Color) paint : fallback;
 	}
 
 	public void setAxisBackgroundColor(final Color color) {
@@ -322,7 +326,7 @@ public abstract class AAxis extends Region implements IAxis {
 	}
 
 	public Color getTickLabelColor() {
-		return (null == this.tickLabelColor ? DEFAULT_TICK_LABEL_COLOR : (Color) this.tickLabelColorProperty().get());
+		return (null == this.tickLabelColor ? DEFAULT_TICK_LABEL_COLOR : toColor(this.tickLabelColorProperty().get(), DEFAULT_TICK_LABEL_COLOR));
 	}
 
 	public void setTickLabelColor(final Color color) {
@@ -357,7 +361,7 @@ public abstract class AAxis extends Region implements IAxis {
 	}
 
 	public Color getMinorTickMarkColor() {
-		return (null == this.minorTickMarkColor ? DEFAULT_MINOR_TICK_COLOR : (Color) this.minorTickMarkColorProperty().get());
+		return (null == this.minorTickMarkColor ? DEFAULT_MINOR_TICK_COLOR : toColor(this.minorTickMarkColorProperty().get(), DEFAULT_MINOR_TICK_COLOR));
 	}
 
 	public void setMinorTickMarkColor(final Color color) {
@@ -392,7 +396,7 @@ public abstract class AAxis extends Region implements IAxis {
 	}
 
 	public Color getMediumTickMarkColor() {
-		return (null == this.mediumTickMarkColor ? DEFAULT_MEDIUM_TICK_COLOR : (Color) this.mediumTickMarkColorProperty().get());
+		return (null == this.mediumTickMarkColor ? DEFAULT_MEDIUM_TICK_COLOR : toColor(this.mediumTickMarkColorProperty().get(), DEFAULT_MEDIUM_TICK_COLOR));
 	}
 
 	public void setMediumTickMarkColor(final Color color) {
@@ -427,7 +431,7 @@ public abstract class AAxis extends Region implements IAxis {
 	}
 
 	public Color getMajorTickMarkColor() {
-		return (null == this.majorTickMarkColor ? DEFAULT_MAJOR_TICK_COLOR : (Color) this.majorTickMarkColorProperty().get());
+		return (null == this.majorTickMarkColor ? DEFAULT_MAJOR_TICK_COLOR : toColor(this.majorTickMarkColorProperty().get(), DEFAULT_MAJOR_TICK_COLOR));
 	}
 
 	public void setMajorTickMarkColor(final Color color) {
@@ -462,7 +466,7 @@ public abstract class AAxis extends Region implements IAxis {
 	}
 
 	public Color getZeroColor() {
-		return (null == this.zeroColor ? DEFAULT_ZERO_COLOR : (Color) this.zeroColorProperty().get());
+		return (null == this.zeroColor ? DEFAULT_ZERO_COLOR : toColor(this.zeroColorProperty().get(), DEFAULT_ZERO_COLOR));
 	}
 
 	public void setZeroColor(final Color color) {
@@ -715,7 +719,7 @@ public abstract class AAxis extends Region implements IAxis {
 
 			@Override
 			public Color getInitialValue(final AAxis gauge) {
-				return (Color) gauge.getAxisColor();
+				return toColor(gauge.getAxisColor(), DEFAULT_AXIS_COLOR);
 			}
 		};
 
