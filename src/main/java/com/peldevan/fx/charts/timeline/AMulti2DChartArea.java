@@ -173,9 +173,8 @@ public class AMulti2DChartArea extends VBox implements I2DChartArea {
             upperBoundX = new DoublePropertyBase(_upperBoundX) {
                 @Override
                 protected void invalidated() {
-                    // Recomputes the content size before redrawing. resize() itself calls
-                    // onResize() and redraw() when both dimensions are positive.
-                    resize();
+                    // Lets subclasses rescale to the new X bounds before the redraw.
+                    onResize();
                     // Redraw child nodes
                     redraw();
                 }
@@ -373,7 +372,8 @@ public class AMulti2DChartArea extends VBox implements I2DChartArea {
 
             @Override
             public Color getInitialValue(AMulti2DChartArea control) {
-                return (Color) control.getChartBackgroundPaint();
+                Paint paint = control.getChartBackgroundPaint();
+                return paint instanceof Color ? (Color) paint : DEFAULT_BACKGROUND_COLOR;
             }
         };
 
