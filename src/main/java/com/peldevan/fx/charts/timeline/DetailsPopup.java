@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import javafx.geometry.Pos;
@@ -59,7 +60,9 @@ public class DetailsPopup extends VBox {
         Long timestamp = chart.getTimeline().getTimestamp(tb.timestampIndex());
         // Only minutes, seconds and milliseconds are shown. 61,500 ms appears as 01:01.500, and
         // hours are dropped.
-        header.setText("Timestamp: [" + new SimpleDateFormat("mm:ss.SSS").format(new Date(timestamp)) + "]");
+        SimpleDateFormat elapsedFormat = new SimpleDateFormat("mm:ss.SSS");
+        elapsedFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        header.setText("Timestamp: [" + elapsedFormat.format(new Date(timestamp)) + "]");
 
         // Keeps the timeline's probe order, so rows line up with probes by position.
         List<Probe> listProbes = chart.getTimeline().getProbes().stream()
