@@ -44,7 +44,8 @@ public class DetailsTool extends AnchorPane {
             public void onChanged(Change<? extends MultiTimeChart.TimePaneCell> change) {
                 while (change.next()) {
                     if (change.wasAdded()) {
-                        change.getAddedSubList().get(0).getTimePane().getMouseTickerProperty()
+                        for (MultiTimeChart.TimePaneCell cell : change.getAddedSubList()) {
+                        cell.getTimePane().getMouseTickerProperty()
                                 .addListener((ChangeListener<TicketBean>) (obs, oldValue, newValue) -> {
                             if (newValue != null) {
                                 // A null value ends the hover. show() runs only on the change from
@@ -57,6 +58,7 @@ public class DetailsTool extends AnchorPane {
                                 td.hide();
                             }
                         });
+                        }
                     }
                 }
             }
