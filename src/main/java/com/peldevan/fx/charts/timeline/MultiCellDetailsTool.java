@@ -79,21 +79,23 @@ public class MultiCellDetailsTool extends AnchorPane {
 			public void onChanged(Change<? extends MultiTimeChart.TimePaneCell> change) {
 				while(change.next()) {
 					if(change.wasAdded()) {
-						MultiTimeChart.TimePaneCell cell = change.getAddedSubList().get(0);
+						for(MultiTimeChart.TimePaneCell cell : change.getAddedSubList()) {
 						cell.getTimePane().getMouseTickerProperty().addListener(td.tickListener);
 
 						DetailsPopup popup = new DetailsPopup(cell.getTimePane(), false);
 						td.detailsMap.put(cell, popup);
 						td.getChildren().add(popup);
+						}
 					}
 					if(change.wasRemoved()) {
-						MultiTimeChart.TimePaneCell cell = change.getRemoved().get(0);
+						for(MultiTimeChart.TimePaneCell cell : change.getRemoved()) {
 						cell.getTimePane().getMouseTickerProperty().removeListener(td.tickListener);
 						
 						// The popup is looked up through the map, so it leaves the children before
 						// its map entry is dropped.
 						td.getChildren().remove(td.detailsMap.get(cell));
 						td.detailsMap.remove(cell);
+						}
 					}					
 				}
 			}
