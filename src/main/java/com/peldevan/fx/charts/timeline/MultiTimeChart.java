@@ -114,6 +114,7 @@ public class MultiTimeChart extends AMulti2DChart implements ITimeChart {
 		if(this.model != null) {
 			this.model.setChart(null);
 			this.model.getProbes().removeListener(probesListener);
+			this.model.getProbes().forEach(this::removeProbe);
 			chartCells.forEach(cell -> cell.setTimeLine(null));
 		}
 		this.model = model;
@@ -186,7 +187,7 @@ public class MultiTimeChart extends AMulti2DChart implements ITimeChart {
 	 */
 	public void createCell(String name, int groupID, double minValue, double maxValue) {
 	
-		// Needs a non-null model, because the probes are re-read at the end. The lower X bound is
+		// When a model is set, its probes are re-read at the end. The lower X bound is
 		// copied once; the upper bound stays bound to the time axis.
 		TimePaneCell cell = new TimePaneCell(name, groupID, minValue, maxValue);
 		
@@ -205,7 +206,9 @@ public class MultiTimeChart extends AMulti2DChart implements ITimeChart {
 
 		// Re-assigns all probes so that those named like the new cell join it; addProbe skips
 		// probes whose legend entry already exists.
-		setProbes(model.getProbes());		
+		if(model != null) {
+			setProbes(model.getProbes());
+		}
 	}
 	
 	/**
@@ -232,8 +235,10 @@ public class MultiTimeChart extends AMulti2DChart implements ITimeChart {
 			getPane().getChildren().remove(cellToRemove.getRegion());
 		}
 		
-		// Dereferences the model, so this also needs a non-null model.
-		setProbes(model.getProbes());
+		// Re-reads the probes when a model is set.
+		if(model != null) {
+			setProbes(model.getProbes());
+		}
 	}
 
 	@Override
