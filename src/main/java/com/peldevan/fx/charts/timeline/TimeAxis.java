@@ -523,8 +523,8 @@ public class TimeAxis extends AAxis {
         // The line widths scale with size but never drop below the MIN_* floors. At size 25, 0.175
         // is raised to 1.0.
         double majorLineWidth = size * 0.007 < MIN_MAJOR_LINE_WIDTH ? MIN_MAJOR_LINE_WIDTH : size * 0.007;
-        double mediumLineWidth = size * 0.006 < MIN_MEDIUM_LINE_WIDTH ? MIN_MEDIUM_LINE_WIDTH : size * 0.005;
-        double minorLineWidth = size * 0.005 < MIN_MINOR_LINE_WIDTH ? MIN_MINOR_LINE_WIDTH : size * 0.003;
+        double mediumLineWidth = size * 0.005 < MIN_MEDIUM_LINE_WIDTH ? MIN_MEDIUM_LINE_WIDTH : size * 0.005;
+        double minorLineWidth = size * 0.003 < MIN_MINOR_LINE_WIDTH ? MIN_MINOR_LINE_WIDTH : size * 0.003;
 
         double start;
         double stop;
