@@ -124,10 +124,10 @@ public class TimeChartModel {
      * Cleans all data series from collection of plot xy data series
      */
     public void cleanProbes() {
-        // Clears the timeline's samples and probe list first. probes.clear() then detaches the
-        // listener from each probe.
-        clearData();
+        // probes.clear() detaches the listener from each probe first. clearData() then clears the
+        // timeline's samples and probe list.
         probes.clear();
+        clearData();
     }
 
     /** Links model with chart */
@@ -156,9 +156,12 @@ public class TimeChartModel {
     public void clearData() {
         // removes samples from timeline
         timeline.getProbes().clear();
-        // Only the timeline's probe list is emptied; the model list stays. TimePane draws nothing
-        // while the timeline's list is empty.
+        // The timeline's probe list is emptied, then refilled from the model list in model order.
+        // TimePane draws nothing while the timeline's list is empty.
         timeline.clear();
+        for (Probe probe : probes) {
+            timeline.addProble(probe);
+        }
     }
 
     /**
