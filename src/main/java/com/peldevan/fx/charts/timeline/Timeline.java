@@ -213,7 +213,7 @@ public class Timeline implements ITimeline {
     }
 
     @Override
-    public int getTimestampsCount() {
+    public synchronized int getTimestampsCount() {
         return valuesCount;
     }
 
@@ -222,12 +222,12 @@ public class Timeline implements ITimeline {
     }
 
     @Override
-    public long getTimestamp(int i) {
+    public synchronized long getTimestamp(int i) {
         return timestamps[getIndex(i)];
     }
 
     @Override
-    public int getFromTimestampIndex(long startTimestamp) {
+    public synchronized int getFromTimestampIndex(long startTimestamp) {
         // Scans in logical order and returns the first sample at or after the given time, or -1 if
         // there is none.
         for (int i = 0; i < getTimestampsCount(); i++) {
@@ -239,7 +239,7 @@ public class Timeline implements ITimeline {
     }
 
     @Override
-    public int getFromTimestampIndex(int startIndex, long startTimestamp) {
+    public synchronized int getFromTimestampIndex(int startIndex, long startTimestamp) {
         // Works on raw array slots, ignores cycleIndex, and scans the full array length including
         // unused slots.
         for (int i = startIndex; i < timestamps.length; i++) {
@@ -256,7 +256,7 @@ public class Timeline implements ITimeline {
     }
 
     @Override
-    public double getValue(int n, int i) {
+    public synchronized double getValue(int n, int i) {
         double[] vs = values.get(n);
         return vs[getIndex(i)];
     }
