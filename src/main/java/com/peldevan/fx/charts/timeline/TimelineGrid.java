@@ -146,10 +146,10 @@ public class TimelineGrid extends AGrid {
                     return StyleableProperties.CSS_GRID_OPACITY;
                 }
 
-                // Only the grid is repainted here.
+                // The grid and the probe lines are repainted here.
                 @Override
                 protected void invalidated() {
-                    drawGrid();
+                    redraw();
                 }
 
                 @Override
@@ -184,7 +184,7 @@ public class TimelineGrid extends AGrid {
 
                 @Override
                 protected void invalidated() {
-                    drawGrid();
+                    redraw();
                 }
 
                 @Override
