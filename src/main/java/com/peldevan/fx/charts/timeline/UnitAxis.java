@@ -4,6 +4,8 @@ import com.peldevan.fx.charts.DefaultAxis;
 import com.peldevan.fx.charts.Position;
 import com.peldevan.fx.charts.timeline.probes.Probe;
 
+import java.util.Locale;
+
 import javafx.geometry.Orientation;
 import javafx.scene.paint.Color;
 
@@ -64,7 +66,7 @@ public class UnitAxis extends DefaultAxis {
         axisCtx.setLineWidth(0.75);
 
         // Triangle marker pointing at the probe's zero level
-        String path = String.format("M %.1f %.1f L %.1f %.1f L %.1f %.1f z", x, probeY - 4, x + 10, probeY, x, probeY + 4);
+        String path = String.format(Locale.ROOT, "M %.1f %.1f L %.1f %.1f L %.1f %.1f z", x, probeY - 4, x + 10, probeY, x, probeY + 4);
         axisCtx.beginPath();
         axisCtx.appendSVGPath(path);
         axisCtx.fill();
