@@ -2,6 +2,7 @@ package com.peldevan.fx.charts.timeline.probes.ui;
 
 import com.peldevan.fx.charts.timeline.probes.Probe;
 
+import javafx.beans.property.ObjectProperty;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.control.Button;
@@ -52,6 +53,13 @@ public class ProbeNode extends HBox {
 	 * Кнопка задания позиции отображения сигнала
 	 */
 	private Spinner<Double> offset;
+
+	/**
+	 * Strong references to the object wrappers of the model's scale and offset, kept for the
+	 * bidirectional bindings
+	 */
+	private ObjectProperty<Double> scaleObject;
+	private ObjectProperty<Double> offsetObject;
 
 	
 	/**
@@ -122,14 +130,16 @@ public class ProbeNode extends HBox {
 		scale = new Spinner<>( new SpinnerValueFactory.DoubleSpinnerValueFactory( 0.25d , 100d , 1d , 0.25d ));
 		// The bidirectional bind first copies the spinner's value into the model, so any earlier
 		// scale is replaced by 1.
-		model.scaleProperty().asObject().bindBidirectional( scale.getValueFactory().valueProperty() );
+		scaleObject = model.scaleProperty().asObject();
+		scaleObject.bindBidirectional( scale.getValueFactory().valueProperty() );
 		
 		scale.setPrefWidth( 80 );
 		HBox.setHgrow(scale , Priority.NEVER);
 		
 		offset = new Spinner<>( new SpinnerValueFactory.DoubleSpinnerValueFactory( -200d , 200d , 0d , 10d ));
 		// As with scale, the model's offset is reset to the spinner's 0.
-		model.offsetProperty().asObject().bindBidirectional( offset.getValueFactory().valueProperty() );
+		offsetObject = model.offsetProperty().asObject();
+		offsetObject.bindBidirectional( offset.getValueFactory().valueProperty() );
 		offset.setPrefWidth( 80 );
 		HBox.setHgrow(scale , Priority.NEVER);
 		
