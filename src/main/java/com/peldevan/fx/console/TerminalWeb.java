@@ -3,6 +3,8 @@ package com.peldevan.fx.console;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
@@ -40,6 +42,12 @@ public class TerminalWeb implements ITerminal {
      */
     CountDownLatch loaded = new CountDownLatch(1);
 
+    /**
+     * Scripts posted before the page has loaded; run once it has. Guarded by this.
+     */
+    private final List<Runnable> pending = new ArrayList<>();
+    private boolean pageLoaded;
+
     private IntegerProperty fontSize = new SimpleIntegerProperty(12);
     private BooleanProperty scrollToEnd = new SimpleBooleanProperty(true);
 
@@ -62,6 +70,11 @@ public class TerminalWeb implements ITerminal {
                     fontSize.addListener((observable1, oldValue1, newValue1) ->
                             _setFontSize(newValue1.intValue())
                     );
+                    synchronized (TerminalWeb.this) {
+                        pageLoaded = true;
+                        pending.forEach(Runnable::run);
+                        pending.clear();
+                    }
                     loaded.countDown();
                 }
             }
@@ -88,10 +101,12 @@ public class TerminalWeb implements ITerminal {
     private void loadInitPage() throws Exception {
         loaded = new CountDownLatch(1);
         InputStream in = TerminalWeb.class.getResourceAsStream("terminal.html");
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        // Reads the whole page into one string, because loadContent takes markup, not a resource
-        // location.
-        String html = reader.lines().collect(Collectors.joining(System.lineSeparator()));
+        String html;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+            // Reads the whole page into one string, because loadContent takes markup, not a resource
+            // location.
+            html = reader.lines().collect(Collectors.joining(System.lineSeparator()));
+        }
         // The lock is held until this page has finished loading.
         synchronized (loadinSync) {
             Platform.runLater(() -> {
@@ -135,12 +150,17 @@ public class TerminalWeb implements ITerminal {
         String formatted = escapeScript(escapeHtml(message).replaceAll("(?:\r\n|\r|\n)", "<br>"));
         // scrollToEnd is read when the script is built on the FX thread, not when append is
         // called.
-        Platform.runLater(() -> engine.executeScript(
+        Runnable script = () -> engine.executeScript(
                 "append('" + formatted + "', '" + style + "')"
                         + (scrollToEnd.get() ?
                         "\nwindow.scrollTo(0, document.body.scrollHeight);"
                         : "")
-        ));
+        );
+        if (pageLoaded) {
+            Platform.runLater(script);
+        } else {
+            pending.add(script);
+        }
     }
 
     /**
@@ -234,6 +254,10 @@ public class TerminalWeb implements ITerminal {
     @Override
     public synchronized void clean() {
         // Clears the element with id "content", the same element the content getters read.
+        if (!pageLoaded) {
+            pending.clear();
+            return;
+        }
         Element pre = engine.getDocument().getElementById("content");
         pre.setTextContent("");
     }
