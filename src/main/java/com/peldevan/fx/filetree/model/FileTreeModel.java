@@ -50,7 +50,7 @@ public class FileTreeModel<T> implements IDirectoryModel<T> {
 	private Consumer<DirTreeItem<T>> creator;
 	private final TreeItem<T> root = new TreeItem<>();
 	private final EventSource<Throwable> localErrors = new EventSource<>();
-	private EventStream<Throwable> errors = new EventSource<>();
+	private EventStream<Throwable> errors = localErrors;
 	private EventSource<List<Path>> rootChanges = new EventSource<>();
 	private WatchServiceHelper watcher;
 
@@ -119,7 +119,10 @@ public class FileTreeModel<T> implements IDirectoryModel<T> {
 			try {
 				List<Path> cached = treeItem.getChildren().stream().map((item) -> projector.apply(item.getValue()))
 						.collect(Collectors.toList());
-				List<Path> fresh = Files.list(treeItem.getPath()).sorted(PATH_COMPARATOR).filter(filter).collect(Collectors.toList());
+				List<Path> fresh;
+				try (Stream<Path> listing = Files.list(treeItem.getPath())) {
+					fresh = listing.sorted(PATH_COMPARATOR).filter(filter).collect(Collectors.toList());
+				}
 
 				if (treeItem.getChildren().size() > 0) {
 					cached.forEach((cachedChild) -> {
@@ -424,7 +427,9 @@ public class FileTreeModel<T> implements IDirectoryModel<T> {
 	 * Dispose of watchers, etc.
 	 */
 	public void dispose() {
-		watcher.shutdown();
+		if (watcher != null) {
+			watcher.shutdown();
+		}
 	}
 
 	
