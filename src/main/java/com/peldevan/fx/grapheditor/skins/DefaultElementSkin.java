@@ -193,7 +193,7 @@ public class DefaultElementSkin extends ElementSkin {
 
         // Unmanaged, so the root's layout neither sizes nor positions the halo.
         selectionHalo.setManaged(false);
-        selectionHalo.setMouseTransparent(false);
+        selectionHalo.setMouseTransparent(true);
         selectionHalo.setVisible(false);
         // The halo grows by HALO_CORNER_SIZE (10), twice this offset, so it overhangs by 5 on each
         // side.
