@@ -57,7 +57,7 @@ public class Preferences {
             ),
             Category.of("Editor",
                 Group.of(
-                    Setting.of("Font size", fontSizeProperty)
+                    Setting.of("Font size", customControl, fontSizeProperty)
                 ).description("Font")
             ),
             Category.of("Terminal",
