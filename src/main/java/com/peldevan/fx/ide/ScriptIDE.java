@@ -511,14 +511,14 @@ public class ScriptIDE extends StackPane {
                         // cleared.
                         e.printStackTrace();
 
+                    } finally {
+                        rc.setRunning(false);
+
+                        Platform.runLater(() -> {
+                            isRunning.set(false);
+                            outputPane.stopRunning();
+                        });
                     }
-
-                    rc.setRunning(false);
-
-                    Platform.runLater(() -> {
-                        isRunning.set(false);
-                        outputPane.stopRunning();
-                    });
                 });
         }
     }
