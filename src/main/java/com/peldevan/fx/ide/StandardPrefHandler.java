@@ -3,9 +3,12 @@ package com.peldevan.fx.ide;
 import com.dlsc.preferencesfx.util.StorageHandler;
 import com.dlsc.preferencesfx.util.StorageHandlerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.peldevan.core.config.preferences.IPrefNode;
 import com.peldevan.core.config.preferences.PreferencesFactory;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -165,10 +168,14 @@ public class StandardPrefHandler implements StorageHandler
     {
         String d = gson.toJson(defaultValue);
         String s = pref.get(key, d);
-        // The whole stored JSON is parsed as one T and wrapped, which gives a list of exactly one
-        // element.
-        T t = gson.fromJson(s, type);
-        return FXCollections.observableArrayList(t);
+        // The stored JSON array is parsed element by element as T.
+        JsonArray arr = gson.fromJson(s, JsonArray.class);
+        ObservableList<T> l = FXCollections.observableArrayList();
+        for (JsonElement e : arr)
+        {
+            l.add(gson.fromJson(e, type));
+        }
+        return l;
     }
 
     /**
@@ -185,8 +192,8 @@ public class StandardPrefHandler implements StorageHandler
     }
 
     /**
-     * Returns the SHA-256 digest of the string's default-charset bytes, decoded back as characters
-     * rather than hex. A null argument throws NullPointerException.
+     * Returns the SHA-256 digest of the string's UTF-8 bytes, with each digest byte mapped to one
+     * ISO-8859-1 character rather than hex. A null argument throws NullPointerException.
      */
     public String hash(String s)
     {
@@ -202,9 +209,9 @@ public class StandardPrefHandler implements StorageHandler
             LOGGER.error("Hashing algorithm not found!");
         }
 
-        digest.update(s.getBytes());
+        digest.update(s.getBytes(StandardCharsets.UTF_8));
 
-        String enc = new String(digest.digest());
+        String enc = new String(digest.digest(), StandardCharsets.ISO_8859_1);
         return enc;
     }
 
