@@ -38,13 +38,14 @@ public class PathCell extends TreeCell<PathItem>
     {
         super.updateItem(item, empty);
 
-        // Cells are reused for other items, so an empty cell must drop the text, graphic and menu
-        // left from its previous item.
+        // Cells are reused for other items, so an empty cell must drop the text, graphic, menu and
+        // tooltip left from its previous item.
         if (empty || item == null)
         {
             setText(null);
             setGraphic(null);
             setContextMenu(null);
+            setTooltip(null);
         }
         else
         {
