@@ -58,6 +58,8 @@ public class TextContent
     this(editor, fileType);
 
     fileProp.setValue(file);
+    if(file != null)
+      nameProperty.set(file.getFileName().toString());
   }
 
   /* ********************************************************************** */
@@ -116,14 +118,14 @@ public class TextContent
     editor.setTextContent(data);
   }
   /**
-   * The path is stored before the existence check; the displayed name keeps its extension.
+   * The path is stored only after the existence check; the displayed name keeps its extension.
    */
   public void setFile(Path file) throws IOException, IllegalStateException
   {
-    fileProp.set(file);
-
-    if(!isFileExist())
+    if(file == null || !Files.exists(file))
       throw new IllegalStateException("File not exist");
+
+    fileProp.set(file);
 
     nameProperty.set(file.getFileName().toString());
 
