@@ -28,7 +28,6 @@ import javafx.beans.binding.BooleanBinding;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
-import javafx.event.Event;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.geometry.Side;
@@ -38,7 +37,6 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
-import javafx.scene.control.Tab;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.control.ToolBar;
 import javafx.scene.input.KeyCode;
@@ -460,10 +458,10 @@ public class ScriptIDE extends StackPane {
 
     @FXML
     void close(ActionEvent event) {
-        // Same path as the tab's close button: the close request asks to save a dirty tab.
+        // Same path as the tab's close button: requestClose runs the close request, which asks to
+        // save a dirty tab.
         EditorTab tab = editorTabPane.getActiveTab();
         if (tab != null) {
-            Event.fireEvent(tab, new Event(Tab.TAB_CLOSE_REQUEST_EVENT));
             tab.requestClose();
         }
     }

@@ -24,11 +24,14 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import javafx.application.Platform;
 import javafx.concurrent.Worker;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.ListView;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
@@ -44,6 +47,7 @@ import javafx.scene.text.Text;
 import javafx.scene.web.WebView;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.controlsfx.control.MasterDetailPane;
 import org.controlsfx.control.action.Action;
@@ -247,6 +251,27 @@ class ScriptIDETest {
         Fx.run(() -> ide.run(null));
         Fx.await(() -> console.getItems().size() == 2 && console.getItems().get(0).equals("STD:hello") && !run.isDisabled());
         assertTrue(console.getItems().get(1).startsWith("ERR:java.lang.ArithmeticException"));
+    }
+
+    @Test
+    void closeFromTheTabMenuAsksToSaveAnEditedFile() throws Exception {
+        Path a = Files.writeString(dir.resolve("a.echo"), "abc");
+        show();
+        Fx.run(() -> tabs().openFile(a.toFile()));
+        awaitAce();
+        EditorTab tab = tabs().getActiveTab();
+        Fx.run(() -> tab.getCodeEditor().setTextContent("changed"));
+        Fx.await(() -> tab.getTextContent().isDirty());
+        Fx.run(() -> {
+            // answers Yes in the save question once it shows
+            Platform.runLater(() -> List.copyOf(Window.getWindows()).stream()
+                    .map(w -> w.getScene().getRoot().lookup(".dialog-pane"))
+                    .filter(p -> p instanceof DialogPane && ((DialogPane) p).lookupButton(ButtonType.YES) != null)
+                    .forEach(p -> ((Button) ((DialogPane) p).lookupButton(ButtonType.YES)).fire()));
+            tab.getContextMenu().getItems().get(0).fire();
+        });
+        assertEquals("changed", Files.readString(a));
+        assertEquals(0, (int) Fx.call(() -> tabs().getTabs().size()));
     }
 
     @Test

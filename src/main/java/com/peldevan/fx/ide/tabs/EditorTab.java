@@ -46,9 +46,13 @@ public class EditorTab extends Tab{
 				if (textContent.isDirty()) {
 					if (DialogHelper.showYesNoDialog(getContent(), textContent.getName(), "CodeEditor has been modifiend. Save changes?")) {
 						save();
+						if (textContent.isDirty()) {
+							event.consume();
+							return;
+						}
 					}
 				}
-				// Runs whatever the answer was, so the tab always closes; answering No drops the
+				// Runs unless a chosen save did not complete; answering No drops the
 				// changes.
 				EditorTab.this.dispose();
 			}
@@ -102,10 +106,18 @@ public class EditorTab extends Tab{
 	}
 	
 	/**
-	 * Removing the tab from the list does not raise a close request, so the save prompt and
-	 * dispose in that handler do not run here.
+	 * Removing the tab from the list does not raise a close request, so the close request handler
+	 * is run here first; the tab stays open if it consumes the event.
 	 */
 	public void requestClose() {
+		EventHandler<Event> closeHandler = getOnCloseRequest();
+		if (closeHandler != null) {
+			Event closeEvent = new Event(this, this, Tab.TAB_CLOSE_REQUEST_EVENT);
+			closeHandler.handle(closeEvent);
+			if (closeEvent.isConsumed()) {
+				return;
+			}
+		}
 		
 		int selectedIndex =  getTabPane().getTabs().indexOf(this);
 		if(selectedIndex != -1) {
