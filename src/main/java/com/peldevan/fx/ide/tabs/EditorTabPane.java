@@ -157,7 +157,7 @@ public class EditorTabPane extends TabPane {
 		if (fileType != null) {
 			try {
 				createEditor(fileType, file);
-			} catch (IOException | IllegalStateException e) {
+			} catch (IOException | IllegalStateException | IllegalArgumentException e) {
 				log.error("Error in opening file: " + file.getName(), e);
 				DialogHelper.showError(this, file.getName(), String.format("Error in opening file. [%s]\n%s", file.getName(), e.getMessage()));
 			}
@@ -171,7 +171,7 @@ public class EditorTabPane extends TabPane {
 	public void openEditor(IFileType fileType)  {
 		try {
 			createEditor(fileType);
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			log.error("Open editor error: " + fileType.getName(), e);
 			DialogHelper.showError(this, fileType.getName(), String.format("Open editor error. type: [%s]\n%s", fileType.getName(), e.getMessage()));
 		}
