@@ -36,6 +36,9 @@ public abstract class AParamUIModel<T extends Param> {
         paramListener = e->{
             //updateUI
             AppThread.getThread().runIntoFXT(()->{
+                if (this.param == null) {
+                    return;
+                }
                 valueString.set(e.param().getValue().getStringValue());
                 processParamEvent(e);
             });
