@@ -6,6 +6,8 @@ import com.peldevan.params.parameter.Param;
 import com.peldevan.params.parameter.ParamEvent;
 import com.peldevan.params.parameter.ParamEventType;
 
+import java.util.Objects;
+
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.scene.control.SpinnerValueFactory;
@@ -27,6 +29,14 @@ public class DoubleParamUIModel extends NumberParamUIModel<Double> {
 
                 //request to param only if inProgress flag off
                 if (!inProgress.get()) {
+                    // Committing the unedited, rounded text keeps the current value.
+                    if (oldValue != null && !Objects.equals(newValue, oldValue) && Objects.equals(newValue,
+                            valFactory.getConverter().fromString(valFactory.getConverter().toString(oldValue)))) {
+                        inProgress.set(true);
+                        valFactory.setValue(oldValue);
+                        inProgress.set(false);
+                        return;
+                    }
                     // The request's return value is discarded; the displayed value changes only
                     // via VALUE_CHANGED.
                     AppThread.getThread().runIntoTP(() -> param.requestValue(newValue).doubleValue());

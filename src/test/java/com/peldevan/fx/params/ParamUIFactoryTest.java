@@ -6,6 +6,10 @@ import com.peldevan.fx.ide.Fx;
 import com.peldevan.params.parameter.Param;
 import com.peldevan.params.val.ObjectVal;
 
+import javafx.event.Event;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+
 import org.junit.jupiter.api.Test;
 
 class ParamUIFactoryTest {
@@ -33,5 +37,14 @@ class ParamUIFactoryTest {
             assertInstanceOf(PreviewParamField.class, ParamUIFactory.createEditorFiled(bools));
             return null;
         });
+    }
+
+    @Test
+    void enterOnTheRoundedTextKeepsTheDoubleValue() throws Exception {
+        Param<Double> d = Param.createParam("d", 1.23);
+        NumberParamField field = Fx.call(() -> (NumberParamField) ParamUIFactory.createEditorFiled(ParamUIFactory.createParamModel(d)));
+        // the field shows "1.2"; Enter without an edit must not request 1.2
+        Fx.run(() -> Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false)));
+        assertEquals(1.23, Fx.call(() -> field.getValue().doubleValue()));
     }
 }
