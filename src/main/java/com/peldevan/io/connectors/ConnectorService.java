@@ -117,7 +117,7 @@ public class ConnectorService extends Subject<ConnectorDeviceEvent> implements I
 		if (event.event == ConnectorDeviceEvent.DEVICE_EVENT.DISCOVERED) {
 			event.getDevice().attachDeviceObserver(devicesObserver);
 		} else if (event.event == ConnectorDeviceEvent.DEVICE_EVENT.REMOVED) {
-
+			event.getDevice().detachDeviceObserver(devicesObserver);
 		}
 		notifyObservers(event);
 	}
