@@ -50,6 +50,7 @@ public abstract class AMasterDevice<T extends ISlaveSocket> implements IMasterDe
 				try {
 					callScanSocketTask();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		};
