@@ -27,9 +27,15 @@ public interface IPMBusMaster extends ISMBusMaster<IPMBusSocket> {
     }
     default PMBusRecord exe(int address, int commandByte,
                             int[] data, int rxSize, boolean withPEC) {
-        // Only the address, command byte, rxSize and PEC flag go into the request.
+        // The address, command byte, data bytes, rxSize and PEC flag go into the request; the
+        // command byte stays first in txData, ahead of the data bytes.
+        byte[] txData = new byte[1 + (data == null ? 0 : data.length)];
+        txData[0] = (byte) commandByte;
+        for (int i = 1; i < txData.length; i++) {
+            txData[i] = (byte) data[i - 1];
+        }
         PMBusRequest request = PMBusRequest.build(address).command(commandByte)
-                .rxLength(rxSize).pec(withPEC);
+                .txData(txData).rxLength(rxSize).pec(withPEC);
         return exe(request);
     }
 
