@@ -122,9 +122,8 @@ public class VirtualPMBusMaster extends APMBusMaster {
     }
 
     public void close() {
-        IDevice.Status status = IDevice.Status.OPENED;
-        // Closing marks the master as ERROR. Registered slaves are left in place.
-        setStatus(IDevice.Status.ERROR);
+        // Closing marks the master as CLOSED. Registered slaves are left in place.
+        setStatus(IDevice.Status.CLOSED);
     }
 
     @Override
