@@ -227,9 +227,9 @@ public abstract class AParameter<T> implements IConfigParameter<T> {
      * Will set parameter state depending if actual and value are equal
      */
     public void sync() {
-        // Compares against a fresh read using value.equals, so a null value throws
-        // NullPointerException.
-        if (!value.equals(actual())) {
+        // Compares against a fresh read using value.equals. A null value is treated as a
+        // mismatch.
+        if (value == null || !value.equals(actual())) {
             setParamState(ParamState.ERROR);
         } else {
             setParamState(ParamState.OK);
