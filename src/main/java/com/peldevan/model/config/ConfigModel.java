@@ -574,6 +574,9 @@ public class ConfigModel implements IConfigModel {
     public void setValueSourceContainer(IValueSourceContainer<?> vsc) {
         // Each call replaces the mapping manager and remaps every current parameter before
         // listening to the new container.
+        if (this.mapping != null && this.mapping.getValueSourceContainer() != null) {
+            this.mapping.getValueSourceContainer().detach(vscListener);
+        }
         this.mapping = new MappingManager(this, vsc);
         for (IConfigParameter<?> parameter : getParameters()) {
             mapping.map(parameter);
@@ -717,17 +720,19 @@ public class ConfigModel implements IConfigModel {
             // While this flag is set, notifyParamEvent tags new chains as VS and skips pushing, so
             // source updates do not loop back.
             inProgress = true;
-
-            // During a push the source reports back its own binaries; these are applied without
-            // running relations. All other updates run relations.
-            if (mapping.isPushing() && !mapping.isPulling()) {
-                //value source binary update from itself. Skip relations.
-                mapping.updateFromSource(event.getValueSourceName(), false);
-            } else {
-                //regular value source update trigger
-                mapping.updateFromSource(event.getValueSourceName(), true);
+            try {
+                // During a push the source reports back its own binaries; these are applied without
+                // running relations. All other updates run relations.
+                if (mapping.isPushing() && !mapping.isPulling()) {
+                    //value source binary update from itself. Skip relations.
+                    mapping.updateFromSource(event.getValueSourceName(), false);
+                } else {
+                    //regular value source update trigger
+                    mapping.updateFromSource(event.getValueSourceName(), true);
+                }
+            } finally {
+                inProgress = false;
             }
-            inProgress = false;
         }
 
         /**
