@@ -62,7 +62,11 @@ public class MonitorModel extends ConfigModel implements IMonitorModel {
      * Observers get UPDATE after the request returns.
      */
     public void doMonitor() {
-        ((PMBusValueSourceContainer) getValueSourceContainer()).monitorRequest(vsMap.toArray(String[]::new));
+        String[] names;
+        synchronized (this) {
+            names = vsMap.toArray(String[]::new);
+        }
+        ((PMBusValueSourceContainer) getValueSourceContainer()).monitorRequest(names);
         obsCM.notifyObservers(MONITORING_MODEL_EVENT.UPDATE);
     }
 
