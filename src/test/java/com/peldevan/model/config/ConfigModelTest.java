@@ -24,6 +24,7 @@ import com.peldevan.model.valueConverters.impl.DoubleVC;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -165,5 +166,17 @@ class ConfigModelTest {
 		p.setBounds(-1.0, 100.0);
 		assertEquals(-1.0, p.getMin()); // logical first
 		assertEquals(100.0, p.getMax());
+	}
+
+	@Test
+	void doubleTextReadsBackInACommaLocale() {
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			DoubleParam p = new DoubleParam();
+			assertEquals(1.25, p.fromString(p.toString(1.25)));
+		} finally {
+			Locale.setDefault(saved);
+		}
 	}
 }

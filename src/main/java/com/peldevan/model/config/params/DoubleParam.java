@@ -7,6 +7,8 @@ import com.peldevan.model.valueConverters.exceptions.ValueConverterException;
 
 import org.slf4j.LoggerFactory;
 
+import java.util.Locale;
+
 public class DoubleParam extends ANumberParam<Double> {
     /**
      * Number of decimals used for rounding and for toString. setPrecision keeps it within 0..15.
@@ -20,7 +22,7 @@ public class DoubleParam extends ANumberParam<Double> {
 
     @Override
     public Double adjust(Double number) {
-        double value = number;
+        Double value = number;
         if (number != null) {
             // Rounds both before and after the base clamping, so the clamp and the result carry at
             // most precision decimals. For example, 1.23456 with precision 4 becomes 1.2346.
@@ -86,8 +88,8 @@ public class DoubleParam extends ANumberParam<Double> {
 
     @Override
     public String toString(Double value) {
-        // For example, 2.5 with precision 4 prints "2.5000" in the default locale's number format.
-        return value != null ? String.format("%." + precision + "f", value) : "Error";
+        // For example, 2.5 with precision 4 prints "2.5000", always with a dot as decimal separator.
+        return value != null ? String.format(Locale.ROOT, "%." + precision + "f", value) : "Error";
     }
 
     @Override
