@@ -147,6 +147,8 @@ public class RelationsManager
             triggerChain.setTrigger(trigger);
             triggerChain.addToChain(param.getName(), record.event());
             log.debug("Starting relations chain, trigger: " + trigger);
+            try
+            {
             // start relation chain
             while ((activeParam = triggerChain.pollFirstParam()) != null)
             {
@@ -187,6 +189,12 @@ public class RelationsManager
             {
                 cm.validateParameters(triggerChain.getHistory().toArray(new String[0]));
                 log.info("Finish relations chain, trigger: " + trigger);
+                trigger = null;
+                activeParam = null;
+            }
+            }
+            finally
+            {
                 trigger = null;
                 activeParam = null;
             }
