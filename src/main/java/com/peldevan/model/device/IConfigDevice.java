@@ -8,6 +8,7 @@ import com.peldevan.model.value_source.impl.pmbus.APMBusValueSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
@@ -105,7 +106,7 @@ public interface IConfigDevice<T>
                 String str = ConfigUtil.saveConfigToString(cm());
                 // CREATE with TRUNCATE_EXISTING creates a missing file and replaces all old
                 // content of an existing one.
-                Files.write(file.toPath(), str.getBytes(), StandardOpenOption.WRITE, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
+                Files.write(file.toPath(), str.getBytes(StandardCharsets.UTF_8), StandardOpenOption.WRITE, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
             }
             catch (IOException e)
             {
