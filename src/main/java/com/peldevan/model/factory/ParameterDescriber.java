@@ -115,7 +115,7 @@ public class ParameterDescriber implements IDescriberFromList<AParameter> {
                         var ValueDescription = IConstructor.constructor(ValueListParam.ValueDescription.class, valueDescription.toArray(String[]::new));
                         Injector.method("addValueDescriptionList").of(param).with(new ValueListParam.ValueDescription[]{ValueDescription});
                     } else {
-                        throw new IllegalArgumentException("Value Description: wrong type: " + value.getClass());
+                        throw new IllegalArgumentException("Value Description: wrong type: " + (v == null ? null : v.getClass()));
                     }
                 }
             } else {
@@ -137,7 +137,7 @@ public class ParameterDescriber implements IDescriberFromList<AParameter> {
                         // The first element must parse to a RelationType, and at least one name
                         // must follow it. For example, [X, a, b] gives type X with the names a and
                         // b.
-                        RelationType type = RelationType.parse(valueDescription.get(0));
+                        RelationType type = valueDescription.isEmpty() ? null : RelationType.parse(valueDescription.get(0));
                         if (type == null || valueDescription.size() < 2) {
                             throw new IllegalArgumentException("Relations Description error: wrong format: " + value);
                         }
@@ -146,7 +146,7 @@ public class ParameterDescriber implements IDescriberFromList<AParameter> {
                         param.addRelationDescriber(type, valueDescription.toArray(String[]::new));
                     }
                     else {
-                        throw new IllegalArgumentException("Relations Description: wrong type: " + value.getClass());
+                        throw new IllegalArgumentException("Relations Description: wrong type: " + (v == null ? null : v.getClass()));
                     }
                 }
             } else {
