@@ -2,6 +2,7 @@ package com.peldevan.model.factory;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.List;
 
 import org.yaml.snakeyaml.Yaml;
@@ -37,11 +38,28 @@ public class YamlFactory {
 
         Yaml yaml = new Yaml();
 
-        Object o = yaml.load(new FileReader(path));
-        System.out.println("\nLOAD: " + o.getClass() + "\n" + o);
+        FileReader loadReader = new FileReader(path);
+        try {
+            Object o = yaml.load(loadReader);
+            System.out.println("\nLOAD: " + o.getClass() + "\n" + o);
+        } finally {
+            closeQuietly(loadReader);
+        }
 
         System.out.println("\nNODES:");
-        for (Node node : yaml.composeAll(new FileReader(path))) {
+        FileReader nodeReader = new FileReader(path);
+        try {
+            for (Node node : yaml.composeAll(nodeReader)) {
+            }
+        } finally {
+            closeQuietly(nodeReader);
+        }
+    }
+
+    private static void closeQuietly(FileReader reader) {
+        try {
+            reader.close();
+        } catch (IOException ignored) {
         }
     }
 }
