@@ -89,16 +89,17 @@ public class ConfigModelView extends StackPane implements JavaView<ConfigModelVi
 
     @FXML
     public void initialize() {
-        // Copies tabs registered after initialization into the tab pane, reading only the first
+        // Copies tabs registered after initialization into the tab pane, reading every
         // sub-change of each notification.
         model.getRegTabs().addListener(new ListChangeListener<Tab>() {
             @Override
             public void onChanged(Change<? extends Tab> change) {
-                if (change.next()) {
+                while (change.next()) {
+                    if (change.wasRemoved()) {
+                        tabpane.getTabs().removeAll(change.getRemoved());
+                    }
                     if (change.wasAdded()) {
                         tabpane.getTabs().addAll(change.getAddedSubList());
-                    } else if (change.wasRemoved()) {
-                        tabpane.getTabs().removeAll(change.getRemoved());
                     }
                 }
             }
