@@ -162,7 +162,7 @@ public class CMReflectionUtil {
 			}
 			if (m == null) throw new ProxyException("No such method '" + pAnnotation.type() + "' in parameter '" + pAnnotation.param() + "'");
 			if (m.getParameterCount() > 0) throw new ProxyException("Custom method with parameter is not supported. '" + pAnnotation.type() + "' in parameter '" + pAnnotation.param());
-			if (! ReflectionUtil.isAssignableFrom(m.getReturnType(), parameter.getType()))
+			if (! ReflectionUtil.isAssignableFrom(parameter.getType(), m.getReturnType()))
 				throw new ProxyException("Method type '" + pAnnotation.type() + "' in parameter '" + pAnnotation.param() + "' is not assignable for expected type '" + m.getReturnType() + "'");
 			return () -> {
 					try {
