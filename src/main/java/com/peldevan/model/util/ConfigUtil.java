@@ -39,7 +39,7 @@ public class ConfigUtil {
 		List<ParameterEntry> entries = model.save();
 		// Each entry becomes a one-key map in a list, e.g. "  - name: '1.5'". loadConfigFromString
 		// reads it back as a key/value string pair.
-		entries.forEach(entry -> { builder.append(String.format("  - %s: '%s'\r\n", entry.getKey(), entry.getValue())); });
+		entries.forEach(entry -> { builder.append(String.format("  - %s: '%s'\r\n", entry.getKey(), String.valueOf(entry.getValue()).replace("'", "''"))); });
 		
 		if (model.getValueSourceContainer() != null) {
 			builder.append("\r\n" + saveVSContainerToString(model.getValueSourceContainer()));
