@@ -66,10 +66,10 @@ public class LinearDataConverter  {
 	
 	double L16_to_float(int exponent, int fraction) {
 		if (exponent > 0x0F) {
-			exponent |= 0xE0; /* exponent is negative */
+			exponent |= 0xFFFFFFE0; /* exponent is negative */
 		}
 		if (fraction > 1023) {
-			fraction |= 0xF800; /* mantissa is negative */
+			fraction |= 0xFFFFF800; /* mantissa is negative */
 		}
 		return fraction * Math.pow(2.0, exponent);
 	}
