@@ -70,6 +70,9 @@ public abstract class ValueSourceContainer<T extends AValueSource<?>>
     }
 
     public void clear() {
+        for (var vs: valueSources.values()) {
+            vs.setVsc(null);
+        }
         valueSources.clear();
     }
 
