@@ -23,7 +23,7 @@ public class PMBusByteVS extends APMBusValueSource<Byte> {
 
 	public PMBusByteVS(String name, UByte code, UByte value) {
 		super(name, code, value.byteValue());
-		this.value = (byte) 0;
+		this.value = value.byteValue();
 	}
 
 	@Override
