@@ -24,7 +24,7 @@ public class PMBusShortVS extends APMBusValueSource<Short> {
 
 	public PMBusShortVS(String name, int command, int value) {
 		super(name, UByte.n(command), (short) (value & 0xFFFF));
-		this.value = (short) 0;
+		this.value = (short) (value & 0xFFFF);
 	}
 
 	public void commit(int v) {
