@@ -78,9 +78,8 @@ public class BasicParamContainer implements ParamContainer {
 	 * @param p Parameter to be removed from the container
 	 */
 	public void removeParameter(Param p) {
-		if (this.params.containsKey(p.name())) {
-			// Removes the entry only while the name still maps to p.
-			this.params.remove(p.name(), p);
+		// Removes the entry only while the name still maps to p.
+		if (this.params.remove(p.name(), p)) {
 			p.detach(this.paramListener);
 			if (mbus != null) {
 				mbus.notifyObservers(new ParamEvent(p, ParamEventType.PARAM_REMOVED));
