@@ -26,7 +26,7 @@ public class DoubleVal extends NumberVal<Double> {
 
   @Override
   public String encode(Double val) {
-    return Double.toString(doubleValue());
+    return Double.toString(val);
   }
 
   @Override
