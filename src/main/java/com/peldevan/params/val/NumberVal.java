@@ -66,7 +66,7 @@ public abstract class NumberVal<T extends Number> extends AbstractVal<T> {
   }
 
   public boolean booleanValue() {
-    return getValue().intValue() >= 0;
+    return getValue().intValue() != 0;
   }
 
   public Integer getInteger() {
