@@ -24,7 +24,7 @@ public class StringVal extends AbstractVal<String> {
 
   @Override
   public String encode(String val) {
-    return value;
+    return val;
   }
 
   @Override
