@@ -42,14 +42,14 @@ public class DfuBLDevice {
      */
     public void updateFW(String fwName) {
         try {
-            URI s = VUsb.class.getResource("vcb_fw_1.2.0.bin").toURI();
+            URI s = VUsb.class.getResource(fwName).toURI();
             String path = Paths.get(s).toString();
             System.out.println(">>>>>> FIRMWARE: " + path);
             try {
-                String cmd[] = {"./dfu-util", "-d", "205f:*", "-aFlash", "-D", "vcb_fw_1.2.0.bin"};
+                String cmd[] = {"./dfu-util", "-d", "205f:*", "-aFlash", "-D", path};
                 Process process = Runtime.getRuntime().exec(
                         cmd, null,
-                        new File("/Users/devuser/.peldevan/vusb/")
+                        new File(System.getProperty("user.home"), ".peldevan/vusb/")
                 );
 
                 // Read the output from the command
