@@ -29,6 +29,11 @@ public class VUsb {
     Context context;
 
     /**
+     * Set once libusb has been initialized and not yet released.
+     */
+    boolean initialized;
+
+    /**
      * Starts libusb at debug level 0.
      */
     public VUsb() {
@@ -47,6 +52,7 @@ public class VUsb {
 
         if (i_res == LibUsb.SUCCESS) {
 
+            initialized = true;
             setLogLevel(log_level);
         }
         else {
@@ -172,18 +178,18 @@ public class VUsb {
     }
 
     /**
-     * The context is set to null, so a second call does nothing.
+     * The initialized flag is cleared, so a second call does nothing.
      */
     public void release(){
-        if(this.context != null){
+        if(this.initialized){
             LibUsb.exit(this.context);
-            this.context = null;
+            this.initialized = false;
         }
     }
 
     public static String getUsbLibApiVersion() {
         int i_api_version = LibUsb.getApiVersion();
-        return String.format("%d.%d.%d", (i_api_version & ~0xFFFFFF) >> 24, (i_api_version & ~0x00FFFF) >> 16, i_api_version  & ~0x000000);
+        return String.format("%d.%d.%d", (i_api_version >> 24) & 0xFF, (i_api_version >> 16) & 0xFF, i_api_version & 0xFFFF);
     }
 
     public static String getUsbLibVersion() {
