@@ -12,6 +12,8 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.DirectoryStream;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystemAlreadyExistsException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -231,14 +233,21 @@ public class LibManager {
 			// Resources inside a jar can only be listed through a zip file system opened on that
 			// jar.
 			if ("jar".equals(uri.getScheme())) {
-				myPath = FileSystems.newFileSystem(uri, Collections.<String, Object>emptyMap(), null).getPath(resPath);
+				FileSystem fs;
+				try {
+					fs = FileSystems.newFileSystem(uri, Collections.<String, Object>emptyMap(), null);
+				} catch (FileSystemAlreadyExistsException e) {
+					fs = FileSystems.getFileSystem(uri);
+				}
+				myPath = fs.getPath(resPath);
 			} else {
 				myPath = Paths.get(uri);
 			}
 		}else {
 			// resource not on the class path: look it up in the module image
-			Path rtPath = FileSystems.getFileSystem(URI.create("jrt:/")).getPath("modules", LibManager.class.getModule().getName(),resPath);
-			if(rtPath!=null)
+			String moduleName = LibManager.class.getModule().getName();
+			Path rtPath = moduleName == null ? null : FileSystems.getFileSystem(URI.create("jrt:/")).getPath("modules", moduleName, resPath);
+			if(rtPath!=null && Files.exists(rtPath))
 				return rtPath;
 			
 		}
@@ -308,9 +317,9 @@ public class LibManager {
 
 		MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 
-		DirectoryStream<Path> newDirectoryStream = Files.newDirectoryStream(getFolderPath(location));
+		try (DirectoryStream<Path> newDirectoryStream = Files.newDirectoryStream(getFolderPath(location))) {
 		for (Path resource : newDirectoryStream) {
-			if (resource.toFile().isFile()) {
+			if (Files.isRegularFile(resource)) {
 				InputStream is = null;
 				// Entries inside a jar are read through the class loader by their in-jar path,
 				// others as plain files.
@@ -324,6 +333,7 @@ public class LibManager {
 				is.close();
 				inputStream.close();
 			}
+		}
 		}
 
 		return messageDigest.digest();
@@ -381,23 +391,24 @@ public class LibManager {
 			// and written again.
 			if (localFile.exists()) {
 				if(isResourceEqualSizeToTarget(resourcename, localFile) && isResourceContentEqualToTarget(resourcename, localFile)) {
+					inputStream.close();
 					return localFile.getAbsolutePath();
 				}else {
 					localFile.delete();
 				}
 			}
-			final OutputStream outputStream = new FileOutputStream(localFile);
+			try (InputStream in = inputStream; OutputStream outputStream = new FileOutputStream(localFile)) {
+				final byte[] buffer = new byte[1024];
+				int read = in.read(buffer);
 
-			final byte[] buffer = new byte[1024];
-			int read = inputStream.read(buffer);
-
-			while (read != -1) {
-				outputStream.write(buffer, 0, read);
-				read = inputStream.read(buffer);
+				while (read != -1) {
+					outputStream.write(buffer, 0, read);
+					read = in.read(buffer);
+				}
+			} catch (IOException e) {
+				localFile.delete();
+				throw e;
 			}
-
-			inputStream.close();
-			outputStream.close();
 
 			// Readable and executable by everyone but writable only by the owner, so other users
 			// can load the extracted file.
