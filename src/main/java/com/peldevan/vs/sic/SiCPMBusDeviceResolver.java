@@ -19,6 +19,7 @@ import com.peldevan.model.value_source.impl.PMBusValueSourceContainer;
 import com.peldevan.vs.sic.d451.SiC45x;
 import com.peldevan.vs.sic.d451.SiC45xConfigDevice;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -160,7 +161,9 @@ public class SiCPMBusDeviceResolver implements PMBusDeviceService.PMBusDeviceRes
         if (Files.exists(th)) {
             str = new String(Files.readAllBytes(th));
         } else {
-            str =new String(SiC45x.class.getResourceAsStream(YAML_FILE_NAME).readAllBytes());
+            try (InputStream in = SiC45x.class.getResourceAsStream(YAML_FILE_NAME)) {
+                str =new String(in.readAllBytes());
+            }
         }
         return str;
     }
