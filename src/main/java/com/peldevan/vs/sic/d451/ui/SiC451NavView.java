@@ -13,6 +13,7 @@ import java.io.File;
 
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
+import javafx.scene.control.Alert;
 import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
@@ -186,7 +187,7 @@ public class SiC451NavView extends StackPane implements FxmlView<SiC451UIModel>
     @FXML
     void storeDefaultAll(ActionEvent event)
     {
-        // Any exception from storeUserAll is printed to the error stream and goes no further.
+        // Any exception from storeUserAll is printed to the error stream and shown to the user.
         try
         {
             model.storeUserAll();
@@ -194,6 +195,10 @@ public class SiC451NavView extends StackPane implements FxmlView<SiC451UIModel>
         catch (Exception e)
         {
             e.printStackTrace();
+            Alert alert = new Alert(Alert.AlertType.ERROR,
+                    "Storing the user defaults to the device failed.\n" + e);
+            alert.initOwner(getScene().getWindow());
+            alert.show();
         }
     }
 
