@@ -164,15 +164,15 @@ public class VSAppFX extends AbstractApplication {
     @Override
     protected void customizeStage(Stage stage) {
         String basePath = "/theme/images/";
-        Image winIcon = new Image(VSAppFX.class.getResourceAsStream(basePath + "icon.ico"));
-        Image winLogo16 = new Image(VSAppFX.class.getResourceAsStream(basePath + "logo_16.png"));
-        Image winLogo24 = new Image(VSAppFX.class.getResourceAsStream(basePath + "logo_24.png"));
-        Image winLogo32 = new Image(VSAppFX.class.getResourceAsStream(basePath + "logo_32.png"));
-        Image winLogo48 = new Image(VSAppFX.class.getResourceAsStream(basePath + "logo_48.png"));
-        Image winLogo64 = new Image(VSAppFX.class.getResourceAsStream(basePath + "logo_64.png"));
-        Image winLogo128 = new Image(VSAppFX.class.getResourceAsStream(basePath + "logo_128.png"));
-        Image winLogo256 = new Image(VSAppFX.class.getResourceAsStream(basePath + "logo_256.png"));
-        Image winLogo512 = new Image(VSAppFX.class.getResourceAsStream(basePath + "logo_512.png"));
+        Image winIcon = new Image(VSAppFX.class.getResource(basePath + "icon.ico").toExternalForm());
+        Image winLogo16 = new Image(VSAppFX.class.getResource(basePath + "logo_16.png").toExternalForm());
+        Image winLogo24 = new Image(VSAppFX.class.getResource(basePath + "logo_24.png").toExternalForm());
+        Image winLogo32 = new Image(VSAppFX.class.getResource(basePath + "logo_32.png").toExternalForm());
+        Image winLogo48 = new Image(VSAppFX.class.getResource(basePath + "logo_48.png").toExternalForm());
+        Image winLogo64 = new Image(VSAppFX.class.getResource(basePath + "logo_64.png").toExternalForm());
+        Image winLogo128 = new Image(VSAppFX.class.getResource(basePath + "logo_128.png").toExternalForm());
+        Image winLogo256 = new Image(VSAppFX.class.getResource(basePath + "logo_256.png").toExternalForm());
+        Image winLogo512 = new Image(VSAppFX.class.getResource(basePath + "logo_512.png").toExternalForm());
         stage.getIcons().addAll(winIcon,
                 winLogo16, winLogo24, winLogo32, winLogo48, winLogo64, winLogo128, winLogo256, winLogo512);
         stage.setTitle(AppScope.get(Config.class).get("AppInfo.appRawName"));
