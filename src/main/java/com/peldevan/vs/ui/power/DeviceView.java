@@ -382,9 +382,9 @@ public class DeviceView implements FxmlView<PowerModel> {
         if (activeDevice.get() != null) {
             monBtn.selectedProperty().unbindBidirectional(activeDevice.get().getUiModel().monitoringProperty());
             pecBtn.selectedProperty().unbindBidirectional(activeDevice.get().getUiModel().pecProperty());
-            onDemandChk.selectedProperty().unbindBidirectional(activeDevice.get().getUiModel().getCmModel().autoWriteProperty());
         }
         if (activeConfigDevice.get() != null) {
+            onDemandChk.selectedProperty().unbindBidirectional(activeConfigDevice.get().getUiModel().getCmModel().autoWriteProperty());
             ((TreeItem<String>) activeConfigDevice.get().getUiModel().getNavTree()).getChildren().forEach(ti -> ((TreeItem<String>) ti).expandedProperty().removeListener(expandedListener));
         }
         // Clearing the parameter makes the details panel drop the previous device's parameter.
@@ -644,7 +644,7 @@ public class DeviceView implements FxmlView<PowerModel> {
             if (event.getEventType().equals(MouseEvent.MOUSE_PRESSED) && (((MouseEvent) event).getClickCount() > 1 || event.getTarget().toString().startsWith("Region"))) {
                 event.consume();
             }
-            if (event.getEventType().equals(ContextMenuEvent.ANY)) {
+            if (event.getEventType().equals(ContextMenuEvent.CONTEXT_MENU_REQUESTED)) {
                 event.consume();
             }
             // Left and Right would expand or collapse items from the keyboard, so they are

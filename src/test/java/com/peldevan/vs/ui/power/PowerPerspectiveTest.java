@@ -140,6 +140,11 @@ class PowerPerspectiveTest {
     }
 
     @Test
+    void theOnDemandSwitchLeavesAConfigCardShownBeforeAlone() {
+        check("configAutoWrite", "true false");
+    }
+
+    @Test
     void theInterfacesToggleStopsAndStartsTheConnectors() {
         check("stopped", "0 0", "restarted", "1 1");
     }
@@ -461,6 +466,13 @@ class PowerPerspectiveTest {
             menu("Insert");
             out("removed", (pm.getConfigDevices().size() - 1) + " " + pm.getConfigDevices().get(0).getUiModel().getColorCode());
             press(card, false); // removing a config card cleared the selection
+            PowerDeviceConfigItem<?> shownBefore = pm.getConfigDevices().get(0);
+            press(shownBefore.getNodeSkin(), false);
+            press(card, false);
+            fire("#onDemandChk");
+            out("configAutoWrite", shownBefore.getUiModel().getCmModel().autoWriteProperty().get() + " "
+                    + item.getUiModel().getCmModel().autoWriteProperty().get());
+            fire("#onDemandChk");
 
             // ---- Store User All finishes in its dialog
             Parent[] dialog = new Parent[1];
