@@ -288,7 +288,8 @@ public class PowerModel implements ViewModel {
                             createdItem.getUiModel().setColorCode(colorList.takeNext());
                             configDevices.add(createdItem);
                         } catch (AppException e) {
-                            e.printStackTrace();
+                            LoggerFactory.getLogger(PowerModel.class).error("Create config device error", e);
+                            uirouter.showExceptionDialog("Create config device error", e);
                         }
                     });
                     items.add(item);
