@@ -187,14 +187,17 @@ public class PowerView implements FxmlView<PowerModel> {
         powerModel.getInterfaces().addListener(new ListChangeListener<PowerInterfaceItem>() {
             @Override
             public void onChanged(Change<? extends PowerInterfaceItem> c) {
-                // Pane children follow the model list by position. Each addition appends the first
-                // added item's skin, and each removal drops the child at the change's start index.
+                // Pane children follow the model list by position. Each removal drops the children in
+                // the removed range, and each addition inserts the added items' skins at their indexes.
                 while (c.next()) {
+                    if (c.wasRemoved()) {
+                        interfacesPane.getChildren().remove(c.getFrom(), c.getFrom() + c.getRemovedSize());
+                    }
                     if (c.wasAdded()) {
-                        PowerInterfaceItem item = c.getAddedSubList().get(0);
-                        interfacesPane.getChildren().add(item.getNodeSkin());
-                    } else if (c.wasRemoved()) {
-                        interfacesPane.getChildren().remove(c.getFrom());
+                        for (int i = 0; i < c.getAddedSize(); i++) {
+                            PowerInterfaceItem item = c.getAddedSubList().get(i);
+                            interfacesPane.getChildren().add(c.getFrom() + i, item.getNodeSkin());
+                        }
                     }
                 }
             }
@@ -203,15 +206,18 @@ public class PowerView implements FxmlView<PowerModel> {
             @Override
             public void onChanged(Change<? extends PowerDeviceItem> c) {
                 while (c.next()) {
+                    if (c.wasRemoved()) {
+						devicesPane.getChildren().remove(c.getFrom(), c.getFrom() + c.getRemovedSize());
+					}
                     if (c.wasAdded()) {
-                        PowerDeviceItem item = c.getAddedSubList().get(0);
-                        devicesPane.getChildren().add(item.getNodeSkin());
+                        for (int i = 0; i < c.getAddedSize(); i++) {
+                            PowerDeviceItem item = c.getAddedSubList().get(i);
+                            devicesPane.getChildren().add(c.getFrom() + i, item.getNodeSkin());
 						// A new device is selected only when nothing is selected yet, so it never
 						// replaces the user's current choice.
 						if (selectionHandler.getSelectedItems().size() == 0)
 							selectionHandler.selectNode(item.getNodeSkin());
-					} else if (c.wasRemoved()) {
-						devicesPane.getChildren().remove(c.getFrom());
+                        }
 
 					}
 				}
@@ -225,17 +231,19 @@ public class PowerView implements FxmlView<PowerModel> {
 			@Override
 			public void onChanged(Change<? extends PowerDeviceConfigItem> c) {
 				while (c.next()) {
-					if (c.wasAdded()) {
-                        PowerDeviceConfigItem item = c.getAddedSubList().get(0);
-                        configDevicesPane.getChildren().add(item.getNodeSkin());
-                        if (selectionHandler.getSelectedItems().size() == 0)
-                            selectionHandler.selectNode(item.getNodeSkin());
-
-					} else if (c.wasRemoved()) {
-                        configDevicesPane.getChildren().remove(c.getFrom());
+					if (c.wasRemoved()) {
+                        configDevicesPane.getChildren().remove(c.getFrom(), c.getFrom() + c.getRemovedSize());
                         // Removing a config device clears the whole selection, including any
                         // online device that was selected.
                         selectionHandler.clearSelection();
+                    }
+					if (c.wasAdded()) {
+                        for (int i = 0; i < c.getAddedSize(); i++) {
+                            PowerDeviceConfigItem item = c.getAddedSubList().get(i);
+                            configDevicesPane.getChildren().add(c.getFrom() + i, item.getNodeSkin());
+                            if (selectionHandler.getSelectedItems().size() == 0)
+                                selectionHandler.selectNode(item.getNodeSkin());
+                        }
                     }
                 }
             }
