@@ -67,21 +67,26 @@ public class SequencingView extends ScrollPane {
 
             while (change.next()) {
 
+               if (change.wasRemoved()) {
+                  for (SRailUIModel removed : change.getRemoved()) {
+                     // Look up the chart here, because the map entry is dropped on the next line.
+                     list.getChildren().remove(factory.get(removed));
+                     factory.remove(removed);
+                  }
+               }
                if (change.wasAdded()) {
-                  Region sequenceGraph = createSeqGraph(change.getAddedSubList().get(0));
+                  for (SRailUIModel added : change.getAddedSubList()) {
+                     Region sequenceGraph = createSeqGraph(added);
 
-                  // The map lets a removal find the chart built for its rail; without it the node
-                  // could not be taken off the pane.
-                  factory.put(change.getAddedSubList().get(0), sequenceGraph);
-                  // The width follows the container less 5, which is the pane's horizontal gap, so
-                  // each chart fills a row on its own. At 800 wide each chart is 795, and two
-                  // charts plus the gap would need 1595.
-                  sequenceGraph.prefWidthProperty().bind(container.widthProperty().subtract(5));
-                  list.getChildren().add(sequenceGraph);
-               } else if (change.wasRemoved()) {
-                  // Look up the chart here, because the map entry is dropped on the next line.
-                  list.getChildren().remove(factory.get(change.getRemoved().get(0)));
-                  factory.remove(change.getRemoved().get(0));
+                     // The map lets a removal find the chart built for its rail; without it the node
+                     // could not be taken off the pane.
+                     factory.put(added, sequenceGraph);
+                     // The width follows the container less 5, which is the pane's horizontal gap, so
+                     // each chart fills a row on its own. At 800 wide each chart is 795, and two
+                     // charts plus the gap would need 1595.
+                     sequenceGraph.prefWidthProperty().bind(container.widthProperty().subtract(5));
+                     list.getChildren().add(sequenceGraph);
+                  }
                }
 
                list.autosize();
