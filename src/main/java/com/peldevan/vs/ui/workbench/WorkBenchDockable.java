@@ -23,6 +23,7 @@ import de.saxsys.mvvmfx.ViewTuple;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -165,9 +166,9 @@ public class WorkBenchDockable implements IWorkBench {
 		// The bundled default is copied out only when it is missing, into a preferences directory
 		// created if needed. A failed copy is only printed, and the restore below still runs.
 		if(!new File(AppScope.getAppDataDir() + "/preferences/default_dockable.layout").exists())
-		try {
+		try (InputStream in = WorkBenchDockable.class.getResourceAsStream("default_dockable.layout")) {
 			Files.createDirectories(Paths.get(AppScope.getAppDataDir(), "preferences"));
-			Files.copy(WorkBenchDockable.class.getResourceAsStream("default_dockable.layout"), 
+			Files.copy(in, 
 					Paths.get(AppScope.getAppDataDir() + "/preferences/default_dockable.layout"), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			e.printStackTrace();
