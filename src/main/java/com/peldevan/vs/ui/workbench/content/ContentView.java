@@ -31,37 +31,6 @@ public class ContentView implements FxmlView<ContentModel> {
 	private BusyIndicatorDialog			busyDialog;
 	@InjectViewModel
 	private ContentModel						model;
-	private final AtomicBoolean			hasRun		  = new AtomicBoolean(false);
-
-	/**
-	 * Sets hasRun once more than 30,000,000 ns (30 ms) of animation pulses have passed since the
-	 * first pulse. This tells the waiting worker that the FX thread has kept rendering after the
-	 * swap.
-	 */
-	final AnimationTimer						timer			 = new AnimationTimer() {
-																					long f = -1;
-
-																					@Override
-																					public void handle(long timestamp) {
-
-																						if(f == -1) {
-																							f = timestamp;
-																						}
-
-																						if((timestamp - f) > 30000000L) {
-																							hasRun.set(true);
-																						}
-																					}
-
-																					@Override
-																					public void start() {
-																						// Clears the reference timestamp so each start
-																						// measures from its own first pulse.
-																						f = -1;
-																						super.start();
-																					}
-																				};
-
 	boolean											firstTime	 = true;
 
 	@FXML
@@ -86,14 +55,18 @@ public class ContentView implements FxmlView<ContentModel> {
 
 			content.getScene().setCursor(Cursor.WAIT);
 			AppThread.getThread().runIntoTP(() -> {
-				// The worker waits for hasRun for at most DEFAULT_TIME_OUT (5000 ms). It also
+				// The worker waits for its own render flag for at most DEFAULT_TIME_OUT (5000 ms). It also
 				// stops early if it is interrupted.
 				long deadline = System.currentTimeMillis() + DEFAULT_TIME_OUT;
-				timer.start();
+				AtomicBoolean rendered = new AtomicBoolean(false);
+				AnimationTimer pulseTimer = newRenderTimer(rendered);
 
-				AppThread.runIntoFXT(() -> content.getChildren().setAll(node));
+				AppThread.runIntoFXT(() -> {
+					pulseTimer.start();
+					content.getChildren().setAll(node);
+				});
 
-				while(!hasRun.get()) {
+				while(!rendered.get()) {
 					try {
 						Thread.sleep(1);
 					} catch(InterruptedException e1) {
@@ -104,11 +77,8 @@ public class ContentView implements FxmlView<ContentModel> {
 					}
 				}
 
-				timer.stop();
-				// Reset so the next setContent call waits again.
-				hasRun.set(false);
-
 				AppThread.runIntoFXT(() -> {
+					pulseTimer.stop();
 					if(add) {
 						busyDialog.hide();
 					}
@@ -124,6 +94,27 @@ public class ContentView implements FxmlView<ContentModel> {
 			busyDialog.hide();
 			content.getScene().setCursor(Cursor.DEFAULT);
 		}
+	}
+
+	/**
+	 * Sets rendered once more than 30,000,000 ns (30 ms) of animation pulses have passed since the
+	 * first pulse. This tells the waiting worker that the FX thread has kept rendering after the
+	 * swap.
+	 */
+	private AnimationTimer newRenderTimer(AtomicBoolean rendered) {
+		return new AnimationTimer() {
+			long f = -1;
+
+			@Override
+			public void handle(long timestamp) {
+				if(f == -1) {
+					f = timestamp;
+				}
+				if((timestamp - f) > 30000000L) {
+					rendered.set(true);
+				}
+			}
+		};
 	}
 
 }
