@@ -216,6 +216,7 @@ public class GraphParamCell implements FxmlViewModeless {
 		model.scaleProperty().unbindBidirectional(scale.valueProperty());
 		model.offsetProperty().unbindBidirectional(offset.valueProperty());
 		model.strokeWidthProperty().unbindBidirectional(strokeWidth.valueProperty());
+		model.strokeProperty().unbind();
 		settings.textProperty().unbind();
 		isSelected = null;
 	}
