@@ -36,7 +36,7 @@ public class NavContentWrapperView extends VBox {
         FontIcon collapse = new FontIcon("fa-angle-double-down");
         collapse.getStyleClass().add("nav-group-collapse");
 
-        HBox header = new HBox(10, name, space, collapse);
+        HBox header = new HBox(10, icon, name, space, collapse);
         header.getStyleClass().add("group-header");
         header.setAlignment(Pos.CENTER_LEFT);
         getChildren().add(header);
