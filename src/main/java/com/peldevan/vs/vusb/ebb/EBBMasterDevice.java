@@ -215,13 +215,14 @@ public class EBBMasterDevice extends APMBusMaster {
     public void smbus_speed(SMBusClock clock){
         thread.runSync(()->{
             try {
-                // Errors are dropped silently: the cached clock stays and no event fires.
+                // Errors are logged: the cached clock stays and no event fires.
                 dev.smbus_speed(clock);
                 if(this.smbus_clock != clock){
                     this.smbus_clock = clock;
                     notifySMBusEvent(ISMBusMaster.SMBUS_MASTER_EVENT.SMBUS_SPEED_CHANGE);
                 }
             } catch (Exception e) {
+                log.error("VCB set SMBus speed error!", e);
             }
         });
     }
@@ -255,7 +256,7 @@ public class EBBMasterDevice extends APMBusMaster {
 
 
     @Override
-    public PMBusGroupRecord group(PMBusGroupRequest request) {
+    public synchronized PMBusGroupRecord group(PMBusGroupRequest request) {
         PMBusGroupRecord rec;
         try {
             byte[] rxData = dev.pmbus_group(request.addresses(), request.txData());
