@@ -385,8 +385,9 @@ public final class Bin extends UNumber {
 	}
 	
 	private void createTagMap(String t) {
-		// Form "name(shift, bits, tagShift)"; the tag field reuses bits as its width, and an entry
-		// without parentheses makes m.group() throw IllegalStateException.
+		// Form "name(shift, bits[, tagShift])"; the tag field reuses bits as its width and sits at
+		// tagShift, or at 0 when it is left out. An entry without parentheses makes m.group() throw
+		// IllegalStateException.
 		String n = t.replaceAll("\\((.*?)\\)", "");
 		Matcher m = Pattern.compile("\\((.*?)\\)").matcher(t);
 		m.find();
@@ -394,7 +395,7 @@ public final class Bin extends UNumber {
 		try {
 			int shift = Integer.valueOf(groups[0]);
 			int bits = Integer.valueOf(groups[1]);
-			int tagShift = Integer.valueOf(groups[2]);
+			int tagShift = groups.length > 2 ? Integer.valueOf(groups[2]) : 0;
 			tagMasks.put(n, new BinaryMask(shift, bits, n, tagShift, bits));
 		} catch (NumberFormatException e) {
 			throw new IllegalArgumentException("Can't create map form pattern: " + t);

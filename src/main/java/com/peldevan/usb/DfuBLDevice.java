@@ -39,8 +39,10 @@ public class DfuBLDevice {
     /**
      * Runs dfu-util from a fixed working directory. It matches vendor 205f with any product and
      * writes to the alternate setting named Flash.
+     *
+     * @throws VUsbException if dfu-util can't run, is interrupted or exits with an error
      */
-    public void updateFW(String fwName) {
+    public void updateFW(String fwName) throws VUsbException {
         try {
             URI s = VUsb.class.getResource(fwName).toURI();
             String path = Paths.get(s).toString();
@@ -59,11 +61,16 @@ public class DfuBLDevice {
                 s_out.lines().forEach(System.out::println);
                 BufferedReader s_err = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                 s_err.lines().forEach(System.out::println);
-                // Blocks until dfu-util exits. Failures are only printed, so callers get no error
-                // signal.
-                process.waitFor();
+                // Blocks until dfu-util exits.
+                int exit = process.waitFor();
+                if (exit != 0) {
+                    throw new VUsbException("dfu-util exited with " + exit);
+                }
             } catch (IOException | InterruptedException e1) {
-                System.err.println(e1.getMessage());
+                if (e1 instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new VUsbException("dfu-util error: " + e1.getMessage(), e1);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();

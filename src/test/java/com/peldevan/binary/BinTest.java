@@ -2,6 +2,7 @@ package com.peldevan.binary;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +22,16 @@ class BinTest {
     assertEquals(0x1CD4, bin.updateMaskedValue(0x1AB4));
     byte[] word = bin.updateTagValue("speed", new byte[] {0x1A, (byte) 0xB4});
     assertEquals(0x1CD4, BinaryUtil.bytesToLong(word));
+  }
+
+  @Test
+  void multiTagMapTakesAnEntryWithoutTagShift() {
+    Bin bin = new Bin(8, false);
+    bin.setMap("a(0,4) b(4,4,0)");
+    assertEquals(List.of("a", "b"), bin.getTags());
+    bin.updateFromTag("a", 0x35L);
+    assertEquals(5, bin.value());
+    assertEquals(0x95L, bin.updateTagValue("a", 0x90L));
   }
 
   @Test

@@ -180,11 +180,14 @@ public class AppTaskThread extends Thread {
 					continue;
 				}
 				// The flag is checked again after each wake-up, so the loop only goes on once
-				// unpause has cleared it.
+				// unpause has cleared it. It is read once more under the lock, so an unpause that
+				// lands before the wait is not missed.
 				while (paused.get()) {
 					synchronized (paused) {
 						try {
-							paused.wait();
+							if (paused.get()) {
+								paused.wait();
+							}
 						} catch (Exception e) {}
 						paused.notify();
 					}

@@ -1,6 +1,9 @@
 package com.peldevan.core.concurrent;
 
 import java.time.Instant;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Simple interface to implement priority management
@@ -26,8 +29,14 @@ public interface IAppRunnable extends Runnable{
 	 * @return the creation time
 	 */
 	public default Instant creationTime() {
-		// Each call gives a new Instant, so tasks that keep this default have no stable creation
-		// time for FIFO order.
-		return Instant.now();
+		// A lambda has no field to hold its time, so the first call stamps the task in a weak map
+		// and later calls return that stamp. AppRunnableComparator asks the queued task first,
+		// so a task is stamped before the ones queued after it.
+		return CREATION_TIMES.computeIfAbsent(this, task -> Instant.now());
 	}
+
+	/**
+	 * Creation times of tasks that keep the default {@link #creationTime()}
+	 */
+	Map<IAppRunnable, Instant> CREATION_TIMES = Collections.synchronizedMap(new WeakHashMap<>());
 }

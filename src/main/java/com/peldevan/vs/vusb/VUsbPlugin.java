@@ -173,10 +173,13 @@ public class VUsbPlugin extends Subject<ConnectorDeviceEvent> implements IConnec
     public void disable() {
         if (devices == null)
             return;
-        // Close errors are swallowed so one failing device does not stop the others from closing.
+        // Each master is disposed, which stops its polling and closes its device, and is
+        // announced as removed. Errors are swallowed so one failing device does not stop the
+        // others from closing.
         for (EBBDevice dev : devices.keySet()) {
             try {
-                dev.close();
+                devices.get(dev).dispose();
+                removeDevice(dev);
             } catch (Exception e) {
             }
         }

@@ -42,6 +42,11 @@ class AppTaskThreadTest {
     thread.runLater(task("low", PriorityLevel.Low, () -> order.add("low")));
     thread.runLater(task("normal", PriorityLevel.Normal, () -> order.add("normal")));
     thread.runLater(task("high", PriorityLevel.High, () -> order.add("high")));
+    // lambdas of equal priority run in the order they were queued
+    for (String name : List.of("n1", "n2", "n3", "n4")) {
+      Thread.sleep(2);
+      thread.runLater(() -> order.add(name));
+    }
     gate.countDown();
 
     assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
@@ -55,7 +60,7 @@ class AppTaskThreadTest {
       new Thread(() -> assertThrows(IllegalStateException.class, failing::run)).start();
       failing.waitEnd();
     });
-    assertEquals(List.of("high", "normal", "low", "sync"), order);
+    assertEquals(List.of("high", "normal", "n1", "n2", "n3", "n4", "low", "sync"), order);
     assertTrue(thread.shutdown(2000));
   }
 

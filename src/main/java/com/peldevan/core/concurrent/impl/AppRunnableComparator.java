@@ -3,6 +3,7 @@ package com.peldevan.core.concurrent.impl;
 import com.peldevan.core.concurrent.IAppRunnable;
 
 import java.io.Serializable;
+import java.time.Instant;
 import java.util.Comparator;
 
 public class AppRunnableComparator implements Comparator<Runnable>, Serializable {
@@ -35,10 +36,13 @@ public class AppRunnableComparator implements Comparator<Runnable>, Serializable
             } else {
 
                 // Higher levels come first, e.g. level 3 before level 1; equal levels fall back to
-                // creation time, earliest first.
+                // creation time, earliest first. A queue passes the task being added first, so the
+                // second task's time is read first: a task not yet stamped then gets its stamp
+                // before the newer one.
                 if (runnable1.priority().level() == runnable2.priority().level()) {
 
-                    returnValue = (runnable1.creationTime()).compareTo(runnable2.creationTime());
+                    Instant creationTime2 = runnable2.creationTime();
+                    returnValue = (runnable1.creationTime()).compareTo(creationTime2);
                 } else {
                     
                     returnValue = Integer.valueOf(runnable1.priority().level()).compareTo(Integer.valueOf(runnable2.priority().level())) * -1;

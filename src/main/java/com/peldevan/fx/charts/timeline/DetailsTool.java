@@ -16,13 +16,14 @@ public class DetailsTool extends AnchorPane {
     final Line yLine = new Line();
 
     DetailsPopup detailsPopup;
-    private ATimeChart chart;
+    private TimePane timePane;
 
     private DetailsTool() {
     }
 
     /**
-     * Variant for a multi-cell chart. It listens to the TimePane of each cell as cells are added.
+     * Variant for a multi-cell chart. It listens to the TimePane of each cell as cells are added,
+     * and gives each cell a popup of its own.
      */
     protected static DetailsTool installMultiCellDetailsMouseOver(MultiTimeChart chart) {
         DetailsTool td = new DetailsTool();
@@ -45,8 +46,13 @@ public class DetailsTool extends AnchorPane {
                 while (change.next()) {
                     if (change.wasAdded()) {
                         for (MultiTimeChart.TimePaneCell cell : change.getAddedSubList()) {
+                        DetailsPopup popup = new DetailsPopup(cell.getTimePane());
+                        td.getChildren().add(popup);
                         cell.getTimePane().getMouseTickerProperty()
                                 .addListener((ChangeListener<TicketBean>) (obs, oldValue, newValue) -> {
+                            // The hovered cell's popup and pane serve show, update and hide.
+                            td.detailsPopup = popup;
+                            td.timePane = cell.getTimePane();
                             if (newValue != null) {
                                 // A null value ends the hover. show() runs only on the change from
                                 // null to non-null, so children are added once per hover.
@@ -72,7 +78,7 @@ public class DetailsTool extends AnchorPane {
     protected static DetailsTool installDetailsMouseOver(ATimeChart chart) {
         DetailsTool td = new DetailsTool();
         td.detailsPopup = new DetailsPopup(chart.getTimePane());
-        td.chart = chart;
+        td.timePane = chart.getTimePane();
         chart.getChildren().add(td);
         td.getChildren().add(td.detailsPopup);
 
@@ -113,7 +119,7 @@ public class DetailsTool extends AnchorPane {
         yLine.setStartX(x + 5);
         yLine.setEndX(x + 5);
         yLine.setStartY(0);
-        yLine.setEndY(chart.getTimePane().getHeight() + 10);
+        yLine.setEndY(timePane.getHeight() + 10);
         // Content is updated first. The size used below is from the last layout pass.
         detailsPopup.showChartDescrpition(tb);
         // The popup goes above the pointer with a 10 px gap. If there is no room above, it goes

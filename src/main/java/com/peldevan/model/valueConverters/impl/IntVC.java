@@ -4,7 +4,8 @@ import com.peldevan.binary.Bin;
 import com.peldevan.model.valueConverters.IValueConverter;
 
 /**
- * Unsigned integer of 8, 16 or 32 bits. Values saturate at the limits of the binary.
+ * Unsigned integer of 8, 16 or 32 bits. Values saturate at the limits of the binary, and a uint
+ * read above Integer.MAX_VALUE, which an Integer can't hold, reads as Integer.MAX_VALUE.
  */
 public class IntVC implements IValueConverter<Integer> {
 
@@ -30,7 +31,7 @@ public class IntVC implements IValueConverter<Integer> {
 
 	@Override
 	public Integer from() {
-		return (int) bin.value();
+		return (int) Math.min(bin.value(), Integer.MAX_VALUE);
 	}
 
 	@Override

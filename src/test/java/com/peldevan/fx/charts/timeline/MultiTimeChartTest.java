@@ -8,12 +8,15 @@ import com.peldevan.fx.charts.timeline.probes.Probe;
 import com.peldevan.fx.charts.timeline.probes.provider.AnalogProbeProvider;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.image.PixelReader;
 import javafx.scene.image.WritableImage;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.paint.Color;
 
 import org.junit.jupiter.api.Test;
@@ -46,8 +49,10 @@ class MultiTimeChartTest {
 		Probe iout = probe("Iout", () -> 2d, -2, 15, Color.BLUE);
 		Probe other = probe("Other", () -> 1d, 0, 1, Color.GREEN);
 		TimeChartModel model = new TimeChartModel();
+		AtomicReference<DetailsTool> details = new AtomicReference<>();
 		MultiTimeChart chart = Fx.call(() -> {
 			MultiTimeChart c = new MultiTimeChart(new TimeChartModel());
+			details.set(DetailsTool.installMultiCellDetailsMouseOver(c));
 			c.getTimeAxis().setTickLabelFormatString("mm:ss");
 			c.setModel(model);
 			c.createCell("Vout", 1, 0, 6);
@@ -86,6 +91,16 @@ class MultiTimeChartTest {
 			assertTrue(timeline.getTimestamp(i) > timeline.getTimestamp(i - 1));
 		}
 		assertTrue(Fx.call(() -> vout.valueAsStringProperty().get()).matches("\\d\\.\\d"));
+
+		// hovering a cell under the multi-cell details tool shows that cell's popup
+		assertTrue(Fx.call(() -> {
+			TimePane pane = voutCell.getTimePane();
+			for (double x = pane.getWidth() - 1; x > 0 && pane.getMouseTickerProperty().get() == null; x--) {
+				pane.getOnMouseMoved().handle(new MouseEvent(MouseEvent.MOUSE_MOVED, x, 10, x, 10, MouseButton.NONE, 0,
+						false, false, false, false, false, false, false, false, false, false, null));
+			}
+			return details.get().getChildren().stream().anyMatch(n -> n instanceof DetailsPopup && n.isVisible());
+		}));
 
 		// each cell draws only the probes of its group
 		assertTrue(voutCell.getTimePane().getWidth() > 500);

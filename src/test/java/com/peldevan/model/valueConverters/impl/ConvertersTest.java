@@ -75,6 +75,7 @@ class ConvertersTest {
 		assertEquals(255, IntVC.ubyte().simulateAdjust(1000));
 		assertEquals(0, IntVC.ushort().simulateAdjust(-5));
 		assertEquals(0x7FFFFFFF, IntVC.uint().simulateAdjust(Integer.MAX_VALUE));
+		assertEquals(Integer.MAX_VALUE, read(IntVC.uint(), 0x80000000L)); // not a negative wrap
 		assertEquals(true, read(new BoolVC(), 1));
 
 		// a signed format gives a parameter its negative physical minimum

@@ -7,10 +7,12 @@ import com.peldevan.fx.charts.Fx;
 import com.peldevan.fx.charts.timeline.Timeline;
 import com.peldevan.fx.charts.timeline.probes.provider.AnalogProbeProvider;
 import com.peldevan.fx.charts.timeline.probes.provider.DigitalProbeProvider;
+import com.peldevan.fx.charts.timeline.probes.ui.ProbeNode;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.scene.canvas.Canvas;
+import javafx.scene.control.Label;
 import javafx.scene.image.PixelReader;
 import javafx.scene.paint.Color;
 
@@ -33,6 +35,8 @@ class ProbeTest {
 		source.set(1.23456);
 		assertEquals(1.23456, Fx.call(probe::getValue));
 		assertEquals("1.235", Fx.call(() -> probe.valueAsStringProperty().get()));
+		// the probe list row shows the value
+		assertEquals("1.235", Fx.call(() -> ((Label) new ProbeNode(probe).getChildren().get(2)).getText()));
 	}
 
 	@Test

@@ -110,6 +110,7 @@ public class ProbeNode extends HBox {
 		HBox.setHgrow(region, Priority.ALWAYS);
 		
 		value = new Label();
+		value.textProperty().bind( model.valueAsStringProperty() );
 		value.setPrefWidth( 60 );
 		value.setAlignment(Pos.CENTER_RIGHT);
 		HBox.setHgrow(value , Priority.NEVER);
