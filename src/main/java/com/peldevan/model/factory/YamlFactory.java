@@ -1,6 +1,5 @@
 package com.peldevan.model.factory;
 
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.List;
@@ -33,33 +32,20 @@ public class YamlFactory {
      * Prints the loaded object's class and content, then composes node trees from a second read of
      * the same file.
      */
-    public static void loadYaml(String path) throws FileNotFoundException {
+    public static void loadYaml(String path) throws IOException {
 
 
         Yaml yaml = new Yaml();
 
-        FileReader loadReader = new FileReader(path);
-        try {
-            Object o = yaml.load(loadReader);
+        try (FileReader reader = new FileReader(path)) {
+            Object o = yaml.load(reader);
             System.out.println("\nLOAD: " + o.getClass() + "\n" + o);
-        } finally {
-            closeQuietly(loadReader);
         }
 
         System.out.println("\nNODES:");
-        FileReader nodeReader = new FileReader(path);
-        try {
-            for (Node node : yaml.composeAll(nodeReader)) {
+        try (FileReader reader = new FileReader(path)) {
+            for (Node node : yaml.composeAll(reader)) {
             }
-        } finally {
-            closeQuietly(nodeReader);
-        }
-    }
-
-    private static void closeQuietly(FileReader reader) {
-        try {
-            reader.close();
-        } catch (IOException ignored) {
         }
     }
 }
